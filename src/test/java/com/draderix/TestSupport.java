@@ -1,0 +1,80 @@
+package com.draderix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
+
+import com.draderix.util.Config;
+
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** What the app's tests share: the stub server, waiting for its answers, and a clean Config. */
+public final class TestSupport {
+	private static Map<Field, Object> configDefaults;
+
+	private TestSupport() {
+	}
+
+	/** The stub server of this test JVM, started on first use. */
+	public static StubServer server() {
+		try {
+			return StubServer.ensureStarted();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds; fails after 10 s. */
+	public static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Runs the main looper until a toast shows this text. */
+	public static void waitForToast(String text) {
+		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Puts every Config field back to its starting value (static state lasts across tests). */
+	public static synchronized void resetConfig() throws Exception {
+		if (configDefaults == null) {
+			configDefaults = new HashMap<>();
+			for (Field f : Config.class.getFields()) {
+				if (!Modifier.isFinal(f.getModifiers())) {
+					configDefaults.put(f, f.get(null));
+				}
+			}
+		}
+		for (Map.Entry<Field, Object> e : configDefaults.entrySet()) {
+			Object v = e.getValue();
+			if (v instanceof Map) {
+				v = new HashMap<>((Map<?, ?>) v);
+			} else if (v instanceof ArrayList) {
+				v = new ArrayList<>((ArrayList<?>) v);
+			}
+			e.getKey().set(null, v);
+		}
+	}
+}
