@@ -1,4 +1,4 @@
-/* Stand-in backend (stubs/server): the endpoints of this group. */
+/* Stand-in backend (stubs/server): the endpoints of this group (filled by its issue). */
 package stubserver;
 
 public class OrderApi {

@@ -21,6 +21,12 @@ public class Store {
 	public final Map<String, JsonObject> users = new LinkedHashMap<>();
 	/** the last SMS code made for each mobile */
 	public final Map<String, String> smsCodes = new LinkedHashMap<>();
+	/**
+	 * carId -> car. A car holds car/create's parameters under their names (strings; the photos as /files URLs:
+	 * carImgs [4 URLs], carImgUrl = the first, and the document photos under their parameter names), plus carId,
+	 * ownerId (the userId that published it), brandId, brandName, seriesId, seriesName, seriesType, specName, specYear,
+	 * cityId, districtId, createTime (ms) and orderCount (the number of orders, for hot cars).
+	 */
 	public final Map<String, JsonObject> cars = new LinkedHashMap<>();
 	/** uploaded pictures, served back under /files/<name> */
 	public final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -43,6 +49,8 @@ public class Store {
 		Store store = new Store(seed);
 		AccountApi.seed(store);
 		CarApi.seed(store);
+		CarDetailApi.seed(store);
+		PublishApi.seed(store);
 		OrderApi.seed(store);
 		return store;
 	}

@@ -50,6 +50,8 @@ public class StubServer {
 		this.store = store;
 		AccountApi.register(this);
 		CarApi.register(this);
+		CarDetailApi.register(this);
+		PublishApi.register(this);
 		OrderApi.register(this);
 	}
 

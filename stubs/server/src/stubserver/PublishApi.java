@@ -1,0 +1,10 @@
+/* Stand-in backend (stubs/server): the endpoints of this group (filled by its issue). */
+package stubserver;
+
+public class PublishApi {
+	static void register(StubServer server) {
+	}
+
+	static void seed(Store store) {
+	}
+}
