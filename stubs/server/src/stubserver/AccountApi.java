@@ -85,7 +85,7 @@ public class AccountApi {
 	}
 
 	/** A new user of that number, with its chat account. */
-	static JsonObject newUser(Store store, String mobile, String password) {
+	public static JsonObject newUser(Store store, String mobile, String password) {
 		JsonObject u = new JsonObject();
 		String id = store.newId();
 		u.addProperty("userId", id);
