@@ -30,10 +30,13 @@ public class Store {
 	public final Map<String, JsonObject> cars = new LinkedHashMap<>();
 	/** uploaded pictures, served back under /files/<name> */
 	public final Map<String, byte[]> files = new LinkedHashMap<>();
+	/** orderId -> order: orderId, userId (renter), ownerId, carId, brandName, seriesName, rent, deposit, carImgUrl, plateNo, rentDate, returnData, rentFee, rentTime, orderStatus, relet, createTime */
 	public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+	/** payId -> payment: payId, orderId, payFeeUse, channelType, time, payFee, desc, paid, payTime (once paid) */
 	public final Map<String, JsonObject> payments = new LinkedHashMap<>();
 	/** third-party (QQ, WeChat) accounts by thirdId: appType, openId, userinfo, userId once bound */
 	public final Map<String, JsonObject> thirdAccounts = new LinkedHashMap<>();
+	/** renters' comments: orderId, carId, userId, nickname, headImgUrl, star ("0"-"5"), content, createTime (yyyy-MM-dd) */
 	public final List<JsonObject> comments = new ArrayList<>();
 	public final List<JsonObject> feedbacks = new ArrayList<>();
 	private final Random random = new Random();
