@@ -70,12 +70,10 @@ public class OrderApi {
 			String use = need(p, "payFeeUse");
 			String status = o.get("orderStatus").getAsString();
 			long fee;
-			int months = 1;
 			if (use.equals("1") && status.equals("0")) {
 				fee = money(o, "deposit");
 			} else if ((use.equals("2") && status.equals("3")) || (use.equals("3") && (status.equals("4") || status.equals("5")))) {
-				months = months(need(p, "time"));
-				fee = money(o, "rent") * months;
+				fee = money(o, "rent") * months(need(p, "time"));
 			} else {
 				throw new ApiError("订单当前状态不能支付");
 			}
@@ -84,7 +82,7 @@ public class OrderApi {
 			pay.addProperty("orderId", o.get("orderId").getAsString());
 			pay.addProperty("payFeeUse", use);
 			pay.addProperty("channelType", need(p, "channelType"));
-			pay.addProperty("time", String.valueOf(months));
+			pay.addProperty("time", need(p, "time"));
 			pay.addProperty("payFee", fee + ".00");
 			pay.addProperty("desc", PAY_DESC[Integer.parseInt(use)]);
 			pay.addProperty("paid", false);
