@@ -220,7 +220,7 @@ public class CarApi {
 	}
 
 	/** The cars as CarListInfo.listinfo rows. */
-	private static JsonArray rows(List<JsonObject> cars) {
+	static JsonArray rows(List<JsonObject> cars) {
 		JsonArray list = new JsonArray();
 		for (JsonObject car : cars) {
 			JsonObject r = new JsonObject();
@@ -268,7 +268,7 @@ public class CarApi {
 		return StubServer.BASE + "/files/" + name + ".png";
 	}
 
-	private static String label(String code, String... labels) {
+	static String label(String code, String... labels) {
 		int i = (int) number(code, 0);
 		return i >= 1 && i <= labels.length ? labels[i - 1] : "";
 	}

@@ -1,12 +1,16 @@
 /* Stand-in backend (stubs/server): one car's details (car/info) with its comments and recommended cars. */
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import stubserver.StubServer.ApiError;
 
+import static stubserver.CarApi.str;
 import static stubserver.StubServer.need;
 import static stubserver.StubServer.ok;
 
@@ -31,13 +35,13 @@ public class CarDetailApi {
 				}
 			}
 			answer.add("commentList", comments);
-			JsonArray recommended = new JsonArray();
+			List<JsonObject> recommended = new ArrayList<>();
 			for (JsonObject other : store.cars.values()) {
 				if (recommended.size() < RECOMMENDED && other != car && str(car, "cityId").equals(str(other, "cityId"))) {
-					recommended.add(listItem(other));
+					recommended.add(other);
 				}
 			}
-			answer.add("recommendList", recommended);
+			answer.add("recommendList", CarApi.rows(recommended));
 			return answer;
 		});
 	}
@@ -46,9 +50,8 @@ public class CarDetailApi {
 	}
 
 	/** The car as CarInfoDetailInfo.carDetailInfo reads it. */
-	static JsonObject detail(JsonObject car) {
+	private static JsonObject detail(JsonObject car) {
 		JsonObject d = new JsonObject();
-		d.addProperty("carId", str(car, "carId"));
 		JsonElement imgs = car.has("carImgs") ? car.get("carImgs") : new JsonArray();
 		d.add("carImgUrls", imgs);
 		d.add("carSmallImgUrls", imgs);
@@ -58,49 +61,9 @@ public class CarDetailApi {
 		}
 		// publishing sends no pay mode: a car is paid monthly unless its record says otherwise
 		d.addProperty("payMode", car.has("payMode") ? str(car, "payMode") : "1");
-		d.addProperty("displacementText", displacementText(str(car, "displacement")));
-		d.addProperty("transmissionText", transmissionText(str(car, "transmission")));
+		d.addProperty("displacementText", CarApi.label(str(car, "displacement"), "1.5L以下", "1.6L-2.0L", "2.1L-2.5L", "2.6L以上"));
+		d.addProperty("transmissionText", CarApi.label(str(car, "transmission"), "自动挡", "手动挡", "手自一体"));
 		d.addProperty("hx_username", str(car, "hxusername"));
 		return d;
-	}
-
-	/** The car as a row of a car list (CarListInfo.listinfo). */
-	static JsonObject listItem(JsonObject car) {
-		JsonObject r = new JsonObject();
-		for (String k : new String[] { "carId", "brandName", "seriesName", "rent", "seriesType", "specYear", "carImgUrl",
-				"address" }) {
-			r.addProperty(k, str(car, k));
-		}
-		r.addProperty("transmissionText", transmissionText(str(car, "transmission")));
-		r.addProperty("seatText", seatText(str(car, "seat")));
-		return r;
-	}
-
-	/** the labels of the displacement choices ("1".."4", as PaiLiangActivty sets them) */
-	static String displacementText(String code) {
-		return label(code, "1.5L以下", "1.6L-2.0L", "2.1L-2.5L", "2.6L以上");
-	}
-
-	/** the labels of the gearbox choices ("1".."3", in the order of the add-car screen) */
-	static String transmissionText(String code) {
-		return label(code, "自动挡", "手动挡", "手自一体");
-	}
-
-	/** the labels of the seat choices ("1".."3", in the order of the add-car screen) */
-	static String seatText(String code) {
-		return label(code, "5座小型", "5座", "7座");
-	}
-
-	private static String label(String code, String... labels) {
-		try {
-			return labels[Integer.parseInt(code) - 1];
-		} catch (RuntimeException e) {
-			return "";
-		}
-	}
-
-	static String str(JsonObject o, String name) {
-		JsonElement e = o.get(name);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 }
