@@ -62,6 +62,7 @@ public class SeachActivty extends BaseActivity implements View.OnClickListener,
 		seachlist.setPullLoadEnable(false);
 		seachlist.setPullRefreshEnable(false);
 		seachlist.setDivider(null);
+		seachlist.setXListViewListener(this);
 
 		et_seach.addTextChangedListener(new TextWatcher() {
 
