@@ -5,6 +5,7 @@ import java.util.Map;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import stubserver.StubServer.ApiError;
 
@@ -47,6 +48,66 @@ public class AccountApi {
 			checkCode(store, mobile, p);
 			user.addProperty("password", need(p, "password"));
 			return ok();
+		});
+		server.route("user/login", p -> {
+			JsonObject user = store.userByMobile(need(p, "mobile"));
+			if (!"1".equals(p.get("way")) || user == null || !need(p, "password").equals(user.get("password").getAsString())) {
+				throw new ApiError("手机号或密码错误");
+			}
+			return withUser(user);
+		});
+		server.route("user/thirdLogin", p -> {
+			String appType = need(p, "appType");
+			JsonObject info = JsonParser.parseString(need(p, "userinfo")).getAsJsonObject();
+			// WeChat's user info carries its openid; QQ's comes beside it
+			String openId = "weixin".equals(appType) ? info.get("openid").getAsString() : need(p, "openId");
+			JsonObject third = null;
+			for (JsonObject t : store.thirdAccounts.values()) {
+				if (t.get("appType").getAsString().equals(appType) && t.get("openId").getAsString().equals(openId)) {
+					third = t;
+				}
+			}
+			if (third == null) {
+				third = new JsonObject();
+				third.addProperty("thirdId", Integer.parseInt(store.newId()));
+				third.addProperty("appType", appType);
+				third.addProperty("openId", openId);
+				store.thirdAccounts.put(third.get("thirdId").getAsString(), third);
+			}
+			third.add("userinfo", info);
+			if (third.has("userId")) {
+				return withUser(store.users.get(third.get("userId").getAsString()));
+			}
+			JsonObject o = ok();
+			o.add("thirdId", third.get("thirdId"));
+			o.add("user", null);
+			return o;
+		});
+		server.route("user/thirdBind", p -> {
+			String mobile = mobile(p);
+			JsonObject third = store.thirdAccounts.get(need(p, "thirdId"));
+			if (third == null) {
+				throw new ApiError("第三方账号不存在");
+			}
+			checkCode(store, mobile, p);
+			JsonObject user = store.userByMobile(mobile);
+			if (user == null) {
+				user = newUser(store, mobile, "");
+				JsonElement nick = third.getAsJsonObject("userinfo").get("nickname");
+				user.addProperty("nickname", nick == null ? "" : nick.getAsString());
+			}
+			third.addProperty("userId", user.get("userId").getAsString());
+			return withUser(user);
+		});
+		server.route("user/authStatus", p -> {
+			JsonObject user = store.users.get(need(p, "userId"));
+			if (user == null) {
+				throw new ApiError("用户不存在");
+			}
+			JsonObject o = ok();
+			o.add("renter", user.get("renter"));
+			o.add("carOwner", user.get("carOwner"));
+			return o;
 		});
 		server.route("feedback/add", p -> {
 			JsonObject f = new JsonObject();
@@ -106,6 +167,12 @@ public class AccountApi {
 		JsonObject u = user.deepCopy();
 		u.remove("password");
 		return u;
+	}
+
+	static JsonObject withUser(JsonObject user) {
+		JsonObject o = ok();
+		o.add("user", publicUser(user));
+		return o;
 	}
 
 	static String mobile(Map<String, String> p) throws ApiError {
