@@ -1,0 +1,69 @@
+package com.draderix.util.city;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.draderix.draderix.R;
+
+/** An EditText with a clear mark at its right end while it has focus and text; a tap on it empties the text. */
+public class ClearEditText extends EditText {
+
+	private Drawable mClearDrawable;
+
+	public ClearEditText(Context context) {
+		this(context, null);
+	}
+
+	public ClearEditText(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.editTextStyle);
+	}
+
+	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		mClearDrawable = getCompoundDrawables()[2];
+		if (mClearDrawable == null) {
+			mClearDrawable = getResources().getDrawable(R.drawable.emotionstore_progresscancelbtn);
+		}
+		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
+		setClearIconVisible(false);
+		addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int count, int after) {
+				setClearIconVisible(hasFocus() && s.length() > 0);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+	}
+
+	@Override
+	protected void onFocusChanged(boolean focused, int direction, android.graphics.Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
+		setClearIconVisible(focused && getText().length() > 0);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
+				&& event.getX() > getWidth() - getTotalPaddingRight() && event.getX() < getWidth() - getPaddingRight()) {
+			setText("");
+		}
+		return super.onTouchEvent(event);
+	}
+
+	private void setClearIconVisible(boolean visible) {
+		Drawable[] d = getCompoundDrawables();
+		setCompoundDrawables(d[0], d[1], visible ? mClearDrawable : null, d[3]);
+	}
+}

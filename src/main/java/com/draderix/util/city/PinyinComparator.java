@@ -1,0 +1,17 @@
+package com.draderix.util.city;
+
+import java.util.Comparator;
+
+/** Orders entries by their index letter, with "#" (not a letter) last. */
+public class PinyinComparator implements Comparator<SortModel> {
+
+	@Override
+	public int compare(SortModel o1, SortModel o2) {
+		boolean other1 = o1.getSortLetters().equals("#");
+		boolean other2 = o2.getSortLetters().equals("#");
+		if (other1 != other2) {
+			return other1 ? 1 : -1;
+		}
+		return o1.getSortLetters().compareTo(o2.getSortLetters());
+	}
+}
