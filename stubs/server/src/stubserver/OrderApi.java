@@ -38,29 +38,7 @@ public class OrderApi {
 			if (user == null) {
 				throw new ApiError("用户不存在");
 			}
-			LocalDate from = date(need(p, "rentDate"));
-			LocalDate to = date(need(p, "returnDate"));
-			if (to.isBefore(from)) {
-				throw new ApiError("还车日期不能早于取车日期");
-			}
-			long days = ChronoUnit.DAYS.between(from, to);
-			JsonObject o = new JsonObject();
-			o.addProperty("orderId", store.newId());
-			o.addProperty("userId", user.get("userId").getAsString());
-			o.addProperty("ownerId", str(car, "ownerId"));
-			for (String k : new String[] { "carId", "brandName", "seriesName", "rent", "deposit", "carImgUrl", "plateNo" }) {
-				o.addProperty(k, str(car, k));
-			}
-			o.addProperty("rentDate", p.get("rentDate"));
-			o.addProperty("returnData", p.get("returnDate"));
-			o.addProperty("rentFee", String.valueOf(money(car, "rent") / 30 * days));
-			// months of rent paid with the first rent payment
-			o.addProperty("rentTime", "1");
-			o.addProperty("orderStatus", "0");
-			o.addProperty("relet", "0");
-			o.addProperty("createTime", System.currentTimeMillis());
-			store.orders.put(o.get("orderId").getAsString(), o);
-			car.addProperty("orderCount", (car.has("orderCount") ? car.get("orderCount").getAsInt() : 0) + 1);
+			JsonObject o = newOrder(store, car, user.get("userId").getAsString(), need(p, "rentDate"), need(p, "returnDate"));
 			JsonObject r = ok();
 			r.addProperty("orderId", o.get("orderId").getAsString());
 			return r;
@@ -243,6 +221,34 @@ public class OrderApi {
 	}
 
 	static void seed(Store store) {
+	}
+
+	/** A new order of the car by the renter, in status "0". */
+	public static JsonObject newOrder(Store store, JsonObject car, String userId, String rentDate, String returnDate)
+			throws ApiError {
+		LocalDate from = date(rentDate);
+		LocalDate to = date(returnDate);
+		if (to.isBefore(from)) {
+			throw new ApiError("还车日期不能早于取车日期");
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("orderId", store.newId());
+		o.addProperty("userId", userId);
+		o.addProperty("ownerId", str(car, "ownerId"));
+		for (String k : new String[] { "carId", "brandName", "seriesName", "rent", "deposit", "carImgUrl", "plateNo" }) {
+			o.addProperty(k, str(car, k));
+		}
+		o.addProperty("rentDate", rentDate);
+		o.addProperty("returnData", returnDate);
+		o.addProperty("rentFee", String.valueOf(money(car, "rent") / 30 * ChronoUnit.DAYS.between(from, to)));
+		// months of rent paid with the first rent payment
+		o.addProperty("rentTime", "1");
+		o.addProperty("orderStatus", "0");
+		o.addProperty("relet", "0");
+		o.addProperty("createTime", System.currentTimeMillis());
+		store.orders.put(o.get("orderId").getAsString(), o);
+		car.addProperty("orderCount", (car.has("orderCount") ? car.get("orderCount").getAsInt() : 0) + 1);
+		return o;
 	}
 
 	static JsonObject order(Store store, Map<String, String> p) throws ApiError {

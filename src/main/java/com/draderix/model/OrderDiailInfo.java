@@ -67,5 +67,21 @@ public class OrderDiailInfo {
 
 	/** one payment of the order */
 	public static class paylistInfo {
+		private String payId;
+		private String desc;
+		private String payFee;
+		private String payTime;
+		public String getPayId() {
+			return payId;
+		}
+		public String getDesc() {
+			return desc;
+		}
+		public String getPayFee() {
+			return payFee;
+		}
+		public String getPayTime() {
+			return payTime;
+		}
 	}
 }

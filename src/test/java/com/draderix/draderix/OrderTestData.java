@@ -1,0 +1,72 @@
+package com.draderix.draderix;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.draderix.TestSupport;
+import com.google.gson.JsonObject;
+
+import cn.beecloud.BCPay;
+import stubserver.AccountApi;
+import stubserver.OrderApi;
+import stubserver.Store;
+
+/** An owner, a renter and the owner's car put into the stub server, with orders of it, for the order screens' tests. */
+final class OrderTestData {
+	private static int mobiles;
+	final Store store = TestSupport.server().store;
+	final JsonObject owner, renter, car;
+
+	OrderTestData() {
+		synchronized (store) {
+			owner = AccountApi.newUser(store, "1370000" + String.format("%04d", mobiles++), "pw");
+			renter = AccountApi.newUser(store, "1370000" + String.format("%04d", mobiles++), "pw");
+			renter.addProperty("nickname", "小李");
+			car = new JsonObject();
+			car.addProperty("carId", store.newId());
+			car.addProperty("ownerId", id(owner));
+			car.addProperty("brandName", "宝马");
+			car.addProperty("seriesName", "X1");
+			car.addProperty("rent", "3000");
+			car.addProperty("deposit", "5000");
+			car.addProperty("plateNo", "京A12345");
+			car.addProperty("carImgUrl", "");
+			store.cars.put(id(car), car);
+		}
+		paid(false);
+	}
+
+	/** An order of the car in that status, from `from` to `to` days after today. */
+	JsonObject order(String status, int from, int to) throws Exception {
+		synchronized (store) {
+			JsonObject o = OrderApi.newOrder(store, car, id(renter), LocalDate.now().plusDays(from).toString(),
+					LocalDate.now().plusDays(to).toString());
+			o.addProperty("orderStatus", status);
+			return o;
+		}
+	}
+
+	static String id(JsonObject record) {
+		String key = record.has("orderId") ? "orderId" : record.has("carId") ? "carId" : "userId";
+		return record.get(key).getAsString();
+	}
+
+	/** Sets the BeeCloud stand-in to answer payments as paid (SUCCESS) or not (CANCEL). */
+	static void paid(boolean paid) {
+		try {
+			Field f = BCPay.class.getDeclaredField("result");
+			f.setAccessible(true);
+			f.set(null, paid ? "SUCCESS" : "CANCEL");
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Row i of the list as its adapter draws it now. */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+}
