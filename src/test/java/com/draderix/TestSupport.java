@@ -3,6 +3,7 @@ package com.draderix;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,11 +25,27 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** The stub server of this test JVM, started on first use. */
+	/** The stub server of this test JVM, started on first use; waits while another run on this machine holds its port. */
 	public static StubServer server() {
+		long end = System.currentTimeMillis() + 20 * 60000;
+		while (true) {
+			try {
+				return StubServer.ensureStarted();
+			} catch (BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw new IllegalStateException(e);
+				}
+				sleep(1000);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static void sleep(long ms) {
 		try {
-			return StubServer.ensureStarted();
-		} catch (Exception e) {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -44,11 +61,7 @@ public final class TestSupport {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+			sleep(20);
 		}
 	}
 
