@@ -1,8 +1,12 @@
 /*
  * Stand-in for the Easemob chat SDK's chat manager (stubs/sdk): signs one chat account in and out on this device,
- * kept in memory. Callbacks arrive later on the main thread, as an answer from the chat service would.
+ * kept in memory. Callbacks arrive later on the main thread, as an answer from the chat service would. Keeps each
+ * chat account's conversations in memory: a sent message joins the sender's and the receiver's.
  */
 package com.easemob.chat;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +18,8 @@ public class EMChatManager {
 	private static EMChatManager instance;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private String currentUser;
+	/** account -> other account -> their conversation */
+	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 
 	public static synchronized EMChatManager getInstance() {
 		if (instance == null) {
@@ -51,5 +57,29 @@ public class EMChatManager {
 	/** The signed-in chat account, or null. */
 	public String getCurrentUser() {
 		return currentUser;
+	}
+
+	/** The signed-in account's conversation with the given chat account. */
+	public synchronized EMConversation getConversation(String username) {
+		return conversation(currentUser, username);
+	}
+
+	public synchronized void sendMessage(EMMessage message) {
+		conversation(message.getFrom(), message.getTo()).addMessage(message);
+		conversation(message.getTo(), message.getFrom()).addMessage(message);
+	}
+
+	private EMConversation conversation(String account, String other) {
+		Map<String, EMConversation> mine = conversations.get(account);
+		if (mine == null) {
+			mine = new HashMap<String, EMConversation>();
+			conversations.put(account, mine);
+		}
+		EMConversation c = mine.get(other);
+		if (c == null) {
+			c = new EMConversation();
+			mine.put(other, c);
+		}
+		return c;
 	}
 }

@@ -65,7 +65,7 @@ public class CarInfosTwoActivty extends BaseActivity implements View.OnClickList
 	ProgressDialog pd;
 
 	private String carid = "", img_smcar = "", carname = "", price = "",
-			payMode = "", address = "", deposit = "";
+			payMode = "", address = "", deposit = "", startDate = "", expectLease = "";
 
 	private Button btn_tijiao;
 	private ProgressWheel progress_wheel;
@@ -214,6 +214,8 @@ public class CarInfosTwoActivty extends BaseActivity implements View.OnClickList
 									payMode = mDetailInfo.getPayMode();
 									address = mDetailInfo.getAddress();
 									deposit = mDetailInfo.getDeposit();
+									startDate = mDetailInfo.getStartDate();
+									expectLease = mDetailInfo.getExpectLease();
 								}
 
 							} else {
@@ -252,6 +254,8 @@ public class CarInfosTwoActivty extends BaseActivity implements View.OnClickList
 			mIntent.putExtra("payMode", payMode);
 			mIntent.putExtra("address", address);
 			mIntent.putExtra("deposit", deposit);
+			mIntent.putExtra("expectLease", expectLease);
+			mIntent.putExtra("startDate", startDate);
 			startActivity(mIntent);
 			break;
 		case R.id.txt_chat:
