@@ -35,6 +35,7 @@ public class PublishApi {
 			JsonObject[] spec = spec(store, car.get("specId").getAsString());
 			String carId = store.newId();
 			car.addProperty("carId", carId);
+			car.addProperty("userId", owner.get("userId").getAsString());
 			car.addProperty("ownerId", owner.get("userId").getAsString());
 			car.addProperty("brandId", spec[0].get("brandId").getAsString());
 			car.addProperty("brandName", spec[0].get("brandName").getAsString());
