@@ -14,12 +14,17 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.draderix.TestSupport;
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.Store;
 
 /** Answers the photo screens' intents as the device's camera, gallery and crop apps would. */
 final class PhotoApps {
@@ -30,6 +35,20 @@ final class PhotoApps {
 	static void install() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, "media");
+	}
+
+	/** A signed-up user of that number, verified in no role yet. */
+	static JsonObject newUser(String mobile) {
+		Store store = TestSupport.server().store;
+		synchronized (store) {
+			JsonObject u = store.users.get("1").deepCopy();
+			u.addProperty("userId", store.newId());
+			u.addProperty("mobile", mobile);
+			u.addProperty("renter", "0");
+			u.addProperty("carOwner", "0");
+			store.users.put(u.get("userId").getAsString(), u);
+			return u;
+		}
 	}
 
 	/** AddCarPic/AddCarPZ: the slot's popup, then the gallery's cropped picture, or the camera's then the crop's. */
