@@ -42,5 +42,16 @@ public class PaiLiangActivtyTest {
 		shadowOf(form.getMainLooper()).idle();
 		assertEquals("", Config.SELECT_Displacement);
 		assertEquals("不限", label.getText().toString());
+
+		// the add-car photos screen: no "不限" row; sets ADD_Displacement and that screen's label
+		AddCarPZActivty pz = Robolectric.buildActivity(AddCarPZActivty.class).setup().get();
+		pz.findViewById(R.id.r_displacement).performClick();
+		p = Robolectric.buildActivity(PaiLiangActivty.class, shadowOf(pz).getNextStartedActivity()).setup().get();
+		assertEquals(View.GONE, p.findViewById(R.id.r_lay_no).getVisibility());
+		p.findViewById(R.id.r_lay_four).performClick();
+		shadowOf(pz.getMainLooper()).idle();
+		assertEquals("4", Config.ADD_Displacement);
+		assertEquals("", Config.SELECT_Displacement);
+		assertEquals("2.6L以上", ((TextView) pz.findViewById(R.id.txt_displacement)).getText().toString());
 	}
 }
