@@ -135,6 +135,10 @@ public class AddCarInfoActivtyTest {
 		click(remark, R.id.r_lay_ok);
 		assertEquals("写点说明吧...", ShadowToast.getTextOfLatestToast());
 		type(remark, R.id.et_remark, "新车，车况很好");
+		Config.LOGINKEY = "999";
+		click(remark, R.id.r_lay_ok);
+		TestSupport.waitForToast("上传失败:用户不存在");
+		Config.LOGINKEY = "1";
 		click(remark, R.id.r_lay_ok);
 		TestSupport.waitForToast("上传成功");
 		TestSupport.idleUntil(() -> remark.isFinishing() && pz.isFinishing() && pic.isFinishing() && info.isFinishing());
