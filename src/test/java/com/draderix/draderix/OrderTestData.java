@@ -2,6 +2,8 @@ package com.draderix.draderix;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import android.view.View;
 import android.widget.ListView;
@@ -46,6 +48,29 @@ final class OrderTestData {
 					LocalDate.now().plusDays(to).toString());
 			o.addProperty("orderStatus", status);
 			return o;
+		}
+	}
+
+	/** Puts a deposit payment of the order that went through into the server. */
+	void paidDeposit(JsonObject order) {
+		JsonObject p = new JsonObject();
+		p.addProperty("payId", "PAYT" + id(order));
+		p.addProperty("orderId", id(order));
+		p.addProperty("payFeeUse", "1");
+		p.addProperty("payFee", "5000.00");
+		p.addProperty("desc", "定金支付");
+		p.addProperty("paid", true);
+		p.addProperty("payTime", "2026-01-01 10:00");
+		synchronized (store) {
+			store.payments.put("PAYT" + id(order), p);
+		}
+	}
+
+	/** The payments asked for this order, oldest first. */
+	List<JsonObject> payments(JsonObject order) {
+		synchronized (store) {
+			return store.payments.values().stream().filter(p -> p.get("orderId").equals(order.get("orderId")))
+					.collect(Collectors.toList());
 		}
 	}
 

@@ -1,0 +1,111 @@
+package com.draderix.draderix;
+
+import static com.draderix.draderix.OrderTestData.id;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.LocalDate;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.draderix.TestSupport;
+import com.draderix.util.Config;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderInfoActivtyTest {
+	private OrderTestData data;
+	private OrderInfoActivty activity;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetConfig();
+		data = new OrderTestData();
+		Config.LOGINKEY = id(data.renter);
+		Intent intent = new Intent().putExtra("carid", id(data.car)).putExtra("address", "苏州")
+				.putExtra("expectLease", "20").putExtra("startDate", LocalDate.now().toString()).putExtra("price", "3000")
+				.putExtra("img_smcar", "").putExtra("carname", "宝马  X1").putExtra("deposit", "5000");
+		activity = Robolectric.buildActivity(OrderInfoActivty.class, intent).setup().get();
+	}
+
+	@Test
+	public void unpaidDepositCancelsTheOrder() {
+		pick(R.id.r_lay_data, 1);
+		pick(R.id.r_lay_data_z, 11);
+		TestSupport.waitForToast("租用时间最少不能低于十五天");
+		pick(R.id.r_lay_data_z, 19);
+		TestSupport.waitForToast("租用时间不能少于车主设定的最低租期");
+		payByAlipay();
+		TestSupport.waitForToast("取消成功");
+		JsonObject order = lastOrder();
+		assertEquals("9", order.get("orderStatus").getAsString());
+		assertEquals(LocalDate.now().plusDays(31), LocalDate.parse(order.get("returnData").getAsString(),
+				java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-d")));
+	}
+
+	@Test
+	public void paidDepositShowsTheResultAndOpensTheOrderList() {
+		OrderTestData.paid(true);
+		payByAlipay();
+		TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Activity result = Robolectric.buildActivity(OrderResultActivty.class, shadowOf(activity).getNextStartedActivity())
+				.setup().get();
+		JsonObject order = lastOrder();
+		assertEquals("1", order.get("orderStatus").getAsString());
+		assertEquals(id(order), text(result, R.id.txt_payTitle));
+		assertEquals("5000.00", text(result, R.id.txt_payFee));
+		assertEquals("定金支付", text(result, R.id.txt_desc));
+		assertEquals(data.store.payments.get(text(result, R.id.txt_payid)).get("orderId"), order.get("orderId"));
+		result.findViewById(R.id.btn_order).performClick();
+		assertEquals(ZKOrderListActivty.class.getName(),
+				shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Picks a return date 30 days after a pickup tomorrow, confirms and pays by Alipay. */
+	private void payByAlipay() {
+		pick(R.id.r_lay_data, 1);
+		pick(R.id.r_lay_data_z, 31);
+		assertEquals("3000元", text(activity, R.id.txt_rent));
+		assertEquals("8000元", text(activity, R.id.txt_allprice));
+		activity.findViewById(R.id.r_lay_zhifu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_true).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.r_pay_zfb).performClick();
+	}
+
+	/** Picks the date that many days from today in the date dialog that the row opens. */
+	private void pick(int row, int days) {
+		LocalDate d = LocalDate.now().plusDays(days);
+		activity.findViewById(row).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((DatePicker) dialog.findViewById(R.id.datePickerStart)).updateDate(d.getYear(), d.getMonthValue() - 1,
+				d.getDayOfMonth());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private JsonObject lastOrder() {
+		JsonObject last = null;
+		for (JsonObject o : data.store.orders.values()) {
+			if (o.get("userId").getAsString().equals(id(data.renter))) {
+				last = o;
+			}
+		}
+		return last;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
