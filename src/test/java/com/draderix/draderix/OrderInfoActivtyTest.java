@@ -17,6 +17,7 @@ import com.draderix.TestSupport;
 import com.draderix.util.Config;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class OrderInfoActivtyTest {
 				.putExtra("expectLease", "20").putExtra("startDate", LocalDate.now().toString()).putExtra("price", "3000")
 				.putExtra("img_smcar", "").putExtra("carname", "宝马  X1").putExtra("deposit", "5000");
 		activity = Robolectric.buildActivity(OrderInfoActivty.class, intent).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		OrderTestData.paid(false);
 	}
 
 	@Test
