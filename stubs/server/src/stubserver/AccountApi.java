@@ -143,6 +143,8 @@ public class AccountApi {
 				store.users.put(u.get("userId").getAsString(), u);
 			}
 		}
+		// the current version's download (the version's downurl): a stand-in file, no app signed as this one
+		store.files.put("draderix.apk", "draderix update".getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	/** A new user of that number, with its chat account. */
