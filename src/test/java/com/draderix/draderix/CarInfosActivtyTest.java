@@ -28,6 +28,7 @@ public class CarInfosActivtyTest {
 
 	/** Opens a detail screen on the car and waits until its content shows. */
 	static <T extends android.app.Activity> T open(Class<T> screen, String carId, int content) {
+		TestSupport.server();
 		T a = Robolectric.buildActivity(screen, new Intent().putExtra("carId", carId)).setup().get();
 		TestSupport.idleUntil(() -> a.findViewById(content).getVisibility() == View.VISIBLE);
 		return a;
