@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draderix.TestSupport;
+import com.draderix.model.CarListInfo;
 import com.draderix.util.Config;
 import com.google.gson.JsonObject;
 
@@ -143,20 +144,23 @@ public class AddCarInfoActivtyTest {
 		TestSupport.waitForToast("上传成功");
 		TestSupport.idleUntil(() -> remark.isFinishing() && pz.isFinishing() && pic.isFinishing() && info.isFinishing());
 
-		JsonObject car = null;
-		for (JsonObject c : TestSupport.server().store.cars.values()) {
-			if (c.get("plateNo").getAsString().equals("沪B54321")) {
-				car = c;
-			}
-		}
+		// the new car heads the car list (newest first), with its photo
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.r_lay_selectcar);
+		ListView list = (ListView) main.findViewById(R.id.select_listview);
+		TestSupport.idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		CarListInfo.listinfo row = (CarListInfo.listinfo) list.getItemAtPosition(list.getHeaderViewsCount());
+		JsonObject car = TestSupport.server().store.cars.get(row.getCarId());
+		assertEquals("沪B54321", car.get("plateNo").getAsString());
+		assertEquals("宝马3系", row.getSeriesName());
 		assertEquals("1", car.get("ownerId").getAsString());
-		assertEquals("宝马3系", car.get("seriesName").getAsString());
 		assertEquals("310104", car.get("districtId").getAsString());
 		assertEquals(start, car.get("startDate").getAsString());
 		assertEquals("GPS,定速巡航", car.get("carConfig").getAsString());
 		assertEquals(4, car.getAsJsonArray("carImgs").size());
-		String img = car.getAsJsonArray("carImgs").get(3).getAsString();
+		String img = row.getCarImgUrl();
 		assertTrue(TestSupport.server().store.files.get(img.substring(img.lastIndexOf('/') + 1)).length > 0);
+		TestSupport.server().store.cars.remove(row.getCarId());
 	}
 
 	/** Taps the first choice of the first group once the list has loaded. */
