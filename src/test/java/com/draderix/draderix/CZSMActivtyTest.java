@@ -25,7 +25,7 @@ public class CZSMActivtyTest {
 
 	@Test
 	public void verifiesAnOwnerAsPersonOrCompany() throws Exception {
-		JsonObject person = PhotoApps.newUser("13900000011");
+		JsonObject person = PhotoApps.newUser("13900000031");
 		Config.LOGINKEY = person.get("userId").getAsString();
 		CZSMActivty a = Robolectric.buildActivity(CZSMActivty.class).setup().get();
 		type(a, R.id.et_gerenname, "张三");
@@ -42,7 +42,7 @@ public class CZSMActivtyTest {
 		assertEquals("1", person.get("carOwner").getAsString());
 		assertEquals("31010119900101123X", person.getAsJsonObject("carOwnerAuth").get("cardNo").getAsString());
 
-		JsonObject company = PhotoApps.newUser("13900000012");
+		JsonObject company = PhotoApps.newUser("13900000032");
 		Config.LOGINKEY = company.get("userId").getAsString();
 		a.findViewById(R.id.txt_chezhushiming).performClick();
 		type(a, R.id.et_qiyename, "大道租车有限公司");

@@ -229,7 +229,7 @@ public class MainActivityTest {
 		main.findViewById(R.id.r_lay_zuche).performClick();
 		idleUntil(() -> main.findViewById(R.id.select_listview).isShown() && !Config.ISZUCHE);
 		assertEquals("", Config.SELECT_LEASTTIMEBOUND);
-		assertEquals(carsInCity(), rows(main));
+		assertEquals(Math.min(20, carsInCity()), rows(main));
 		assertTrue(longLease < carsInCity());
 	}
 

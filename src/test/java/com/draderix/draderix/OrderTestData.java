@@ -27,7 +27,10 @@ final class OrderTestData {
 			owner = AccountApi.newUser(store, "1370000" + String.format("%04d", mobiles++), "pw");
 			renter = AccountApi.newUser(store, "1370000" + String.format("%04d", mobiles++), "pw");
 			renter.addProperty("nickname", "小李");
-			car = new JsonObject();
+			// a whole car (the shape Store.cars documents) in a city that no list of the other tests shows
+			car = store.cars.get("101").deepCopy();
+			car.addProperty("city", "440300");
+			car.addProperty("cityId", "440300");
 			car.addProperty("carId", store.newId());
 			car.addProperty("ownerId", id(owner));
 			car.addProperty("brandName", "宝马");
