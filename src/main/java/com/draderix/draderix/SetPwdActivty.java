@@ -172,7 +172,7 @@ public class SetPwdActivty extends BaseActivity implements View.OnClickListener 
 		isNetWork = CommonUtils.checkNetWorkShowLog(this);
 		if (!isNetWork) {
 			// 无网络连接
-			ShowToast("2131296575");
+			ShowToast(getString(R.string.network_tips));
 			return;
 		}
 		HashMap<String, String> map = new HashMap<String, String>();

@@ -1,7 +1,10 @@
 package com.draderix.draderix;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.draderix.TestSupport;
@@ -40,5 +43,17 @@ public class SetPwdActivtyTest {
 		a.findViewById(R.id.btn_registered).performClick();
 		TestSupport.waitForToast("重置成功");
 		assertEquals("newpass", user.get("password").getAsString());
+	}
+
+	@Test
+	public void offlineShowsTheNetworkTip() {
+		SetPwdActivty a = Robolectric.buildActivity(SetPwdActivty.class).setup().get();
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		((EditText) a.findViewById(R.id.et_phone)).setText("13900000015");
+		((EditText) a.findViewById(R.id.et_check_code)).setText("123456");
+		((EditText) a.findViewById(R.id.et_pwd)).setText("newpass");
+		a.findViewById(R.id.btn_registered).performClick();
+		TestSupport.waitForToast(a.getString(R.string.network_tips));
 	}
 }
