@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draderix.TestSupport;
+import com.draderix.model.CarListInfo;
 import com.draderix.util.Config;
 import com.draderix.util.city.SideBar;
 import com.draderix.util.city.SortModel;
@@ -49,6 +50,7 @@ public class SelectCarTypeActictyTest {
 
 	@Test
 	public void choosingABrandFiltersAndReloadsTheCarList() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Config.SELECT_BrandId = "115";
 		Config.SELECT_SeriesId = "11501";
 		// back: nothing chosen, nothing sent
@@ -80,8 +82,10 @@ public class SelectCarTypeActictyTest {
 		assertEquals("136", Config.SELECT_BrandId);
 		assertEquals("", Config.SELECT_SeriesId);
 		assertFalse(Config.ISONE);
-		assertEquals("cartypeselect", broadcasts().get(0).getAction());
-		assertEquals("load", broadcasts().get(1).getAction());
+		// the main screen switches to the car list, which reloads with that brand
+		ListView cars = (ListView) main.findViewById(R.id.select_listview);
+		TestSupport.idleUntil(() -> cars.isShown() && cars.getCount() == 3);
+		assertEquals("大众", ((CarListInfo.listinfo) cars.getItemAtPosition(1)).getBrandName());
 
 		// the hot-brand grid
 		c = open();
