@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import stubserver.StubServer.ApiError;
 
+import static stubserver.CarApi.str;
 import static stubserver.StubServer.need;
 import static stubserver.StubServer.ok;
 
@@ -321,9 +322,5 @@ public class OrderApi {
 		} catch (NumberFormatException e) {
 			throw new ApiError("车辆价格错误");
 		}
-	}
-
-	static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 }
