@@ -64,12 +64,10 @@ public class CarApi {
 			JsonArray brands = new JsonArray();
 			for (JsonElement e : store.seed.getAsJsonArray("brands")) {
 				JsonObject b = e.getAsJsonObject();
-				if (store.cars.values().stream().anyMatch(c -> str(c, "brandId").equals(str(b, "brandId")))) {
-					JsonObject brand = new JsonObject();
-					brand.addProperty("brandId", str(b, "brandId"));
-					brand.addProperty("brandName", str(b, "brandName"));
-					brands.add(brand);
-				}
+				JsonObject brand = new JsonObject();
+				brand.addProperty("brandId", str(b, "brandId"));
+				brand.addProperty("brandName", str(b, "brandName"));
+				brands.add(brand);
 			}
 			JsonObject answer = ok();
 			answer.add("allBrands", brands);

@@ -53,22 +53,23 @@ public class AddCarInfoActivtyTest {
 		type(info, R.id.et_odometer, "2.5");
 		type(info, R.id.et_expectLease, "6");
 
-		// brand, series and spec through the pickers
+		// brand, series and spec through the pickers: a brand that has no car yet
+		assertTrue(TestSupport.server().store.cars.values().stream().noneMatch(c -> c.get("brandId").getAsString().equals("137")));
 		click(info, R.id.r_lay_cartype);
 		CarTypeActivty brands = next(info, CarTypeActivty.class);
 		ListView brandList = (ListView) brands.findViewById(R.id.list_level1);
 		TestSupport.idleUntil(() -> brandList.getAdapter() != null);
-		int bmw = 0;
-		while (!"宝马".equals(brandList.getAdapter().getItem(bmw))) {
-			bmw++;
+		int toyota = 0;
+		while (!"丰田".equals(brandList.getAdapter().getItem(toyota))) {
+			toyota++;
 		}
-		brandList.performItemClick(null, bmw, 0);
+		brandList.performItemClick(null, toyota, 0);
 		SeriesActivty series = next(brands, SeriesActivty.class);
 		firstChild(series);
 		SpecActivty spec = next(series, SpecActivty.class);
 		firstChild(spec);
 		TestSupport.idleUntil(() -> brands.isFinishing() && series.isFinishing() && spec.isFinishing());
-		assertEquals("宝马  宝马3系", text(info, R.id.txt_carspecname));
+		assertEquals("丰田  凯美瑞", text(info, R.id.txt_carspecname));
 
 		// the start date: yesterday is refused, tomorrow taken
 		Calendar day = Calendar.getInstance();
@@ -152,7 +153,7 @@ public class AddCarInfoActivtyTest {
 		CarListInfo.listinfo row = (CarListInfo.listinfo) list.getItemAtPosition(list.getHeaderViewsCount());
 		JsonObject car = TestSupport.server().store.cars.get(row.getCarId());
 		assertEquals("沪B54321", car.get("plateNo").getAsString());
-		assertEquals("宝马3系", row.getSeriesName());
+		assertEquals("凯美瑞", row.getSeriesName());
 		assertEquals("1", car.get("ownerId").getAsString());
 		assertEquals("310104", car.get("districtId").getAsString());
 		assertEquals(start, car.get("startDate").getAsString());

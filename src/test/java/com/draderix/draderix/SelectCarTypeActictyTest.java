@@ -61,14 +61,14 @@ public class SelectCarTypeActictyTest {
 		assertEquals("115", Config.SELECT_BrandId);
 		assertTrue(broadcasts().isEmpty());
 
-		// the A-Z list: the brands that have cars under their pinyin letters, the side bar, the filter box
+		// the A-Z list: every brand of the catalogue under its pinyin letter, the side bar, the filter box
 		c = open();
 		ListView list = (ListView) c.get().findViewById(R.id.country_lvcountry);
 		String letters = "";
 		for (int i = 1; i < list.getCount(); i++) {
 			letters += ((SortModel) list.getItemAtPosition(i)).getSortLetters();
 		}
-		assertTrue(letters, letters.matches("B+D+R+"));
+		assertEquals("ABBBBBDFR", letters);
 		SideBar bar = (SideBar) c.get().findViewById(R.id.sidrbar);
 		float y = bar.getHeight() * 3.5f / SideBar.b.length;
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
