@@ -63,10 +63,8 @@ public class CarApi {
 		server.route("car/validBrands", p -> {
 			JsonArray brands = new JsonArray();
 			for (JsonElement e : store.seed.getAsJsonArray("brands")) {
-				JsonObject b = e.getAsJsonObject();
 				JsonObject brand = new JsonObject();
-				brand.addProperty("brandId", str(b, "brandId"));
-				brand.addProperty("brandName", str(b, "brandName"));
+				copy(e.getAsJsonObject(), brand, "brandId", "brandName");
 				brands.add(brand);
 			}
 			JsonObject answer = ok();
