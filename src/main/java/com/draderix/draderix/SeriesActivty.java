@@ -58,7 +58,7 @@ public class SeriesActivty extends BaseActivity {
 				String id1 = mList.get(groupPosition).getData()
 						.get(childPosition).getSeriesId();
                 // The series name is appended after two spaces, giving "brand  series".
-                carName =  carName + "  " + mList.get(groupPosition).getData()
+                String seriesName = carName + "  " + mList.get(groupPosition).getData()
                         .get(childPosition).getSeriesName();
 				// isAdd == 2 returns the label by broadcast and closes the selection screens.
 				// isAdd == 1 opens SpecActivty with the series id. Any other value consumes the
@@ -66,7 +66,7 @@ public class SeriesActivty extends BaseActivity {
 				if (Config.isAdd == 2) {
                     Intent mIntent = new Intent();
                     mIntent.setAction("selectcarname");
-                    mIntent.putExtra("carName",carName);
+                    mIntent.putExtra("carName",seriesName);
                     sendBroadcast(mIntent);
 
                     Intent mIntent1 = new Intent();
@@ -81,7 +81,7 @@ public class SeriesActivty extends BaseActivity {
 					Intent mIntent = new Intent(SeriesActivty.this,
 							SpecActivty.class);
 					mIntent.putExtra("seriesId", id1);
-                    mIntent.putExtra("carName",carName);
+                    mIntent.putExtra("carName",seriesName);
 					startActivity(mIntent);
 				}
 

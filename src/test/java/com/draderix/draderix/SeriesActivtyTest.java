@@ -68,6 +68,8 @@ public class SeriesActivtyTest {
 		Config.isAdd = 1;
 		series = Robolectric.buildActivity(SeriesActivty.class,
 				new Intent().putExtra("carid", "136").putExtra("carname", "大众")).setup().get();
+		tapChild(series, 0); // a series opened and left, then another: its label alone goes on
+		shadowOf(series).getNextStartedActivity();
 		tapChild(series, 1);
 		SpecActivty spec = next(series, SpecActivty.class);
 		tapChild(spec, 0);
