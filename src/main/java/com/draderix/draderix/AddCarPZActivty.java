@@ -75,6 +75,10 @@ public class AddCarPZActivty extends BaseActivity implements OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {// 拍照或选图时界面被重建
+			index = savedInstanceState.getInt("index");
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
+		}
 		// SYSTEM_UI_FLAG_HIDE_NAVIGATION exists only from API 14.
 		if (Build.VERSION.SDK_INT >= 14) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -276,8 +280,8 @@ public class AddCarPZActivty extends BaseActivity implements OnClickListener{
 			if ((!TextUtils.isEmpty(Config.ADD_Seat)) && (!TextUtils.isEmpty(Config.ADD_Transmission)) && (!TextUtils.isEmpty(Config.ADD_Displacement))) {
 				//处理字符串
 				Config.ADD_CarConfig = "";
-				// Builds a comma-separated list of selected options in array order. Only the
-				// twelfth entry is appended without a trailing comma.
+				// Builds a comma-separated list of selected options in array order, without a
+				// trailing comma.
 				for (int i = 0; i < txts_carConfig.length; i++) {
 					if (i == txts_carConfig.length - 1 && txts_carConfig[i].isSelected()) {
 						Config.ADD_CarConfig += txts_carConfig[i].getText().toString();
@@ -286,6 +290,9 @@ public class AddCarPZActivty extends BaseActivity implements OnClickListener{
 							Config.ADD_CarConfig += txts_carConfig[i].getText().toString() + ",";
 						}
 					}
+				}
+				if (Config.ADD_CarConfig.endsWith(",")) {
+					Config.ADD_CarConfig = Config.ADD_CarConfig.substring(0, Config.ADD_CarConfig.length() - 1);
 				}
 				System.out.println(">>>>>>>>>>Config.ADD_CarConfig:"+Config.ADD_CarConfig);
 				
@@ -357,6 +364,13 @@ public class AddCarPZActivty extends BaseActivity implements OnClickListener{
 		registerReceiver(receiveBroadCast, filter);
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("index", index);
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -476,10 +490,10 @@ public class AddCarPZActivty extends BaseActivity implements OnClickListener{
 	 */
 	private String getPhotoFileName() {
 		Date date = new Date(System.currentTimeMillis());
-		// 'IMG' is a quoted literal. Names are unique only to the second, so two shots in the same
-		// second share one file. The name also contains a space and colons.
+		// 'IMG' is a quoted literal. Names go down to the millisecond and hold no space or colon,
+		// which external storage refuses.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"'IMG'_yyyy-MM-dd HH:mm:ss");
+				"'IMG'_yyyyMMdd_HHmmssSSS");
 		return dateFormat.format(date) + ".jpg";
 	}
 
@@ -513,9 +527,10 @@ public class AddCarPZActivty extends BaseActivity implements OnClickListener{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Every result comes from the popup's two actions, so avatorPop has been created by this
-		// point.
-		avatorPop.dismiss();
+		// Every result comes from the popup's two actions, but a screen rebuilt meanwhile has no popup.
+		if (avatorPop != null) {
+			avatorPop.dismiss();
+		}
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// The camera result is not shown directly. It is sent to the crop screen, which comes
@@ -525,11 +540,13 @@ public class AddCarPZActivty extends BaseActivity implements OnClickListener{
 				break;
 			case PHOTO_PICKED_WITH_DATA:
 				// The crop intents set return-data, so the cropped image arrives as the "data"
-				// extra. Both the camera and the gallery paths end here, and index picks which of
-				// the four slots receives it.
-				final Bitmap photo = data.getParcelableExtra("data");
+				// extra; an app that ignores it leaves the slot empty. Both the camera and the
+				// gallery paths end here, and index picks which of the four slots receives it.
+				final Bitmap photo = data == null ? null : data.getParcelableExtra("data");
 				System.out.println(photo);
-				if (index==1) {//正面
+				if (photo == null) {
+					ShowToast("错误");
+				} else if (index==1) {//正面
 					img_carpic_zheng.setImageBitmap(photo);
 					txt_carpic_zheng.setVisibility(View.GONE);
 					iszheng = true;

@@ -44,6 +44,10 @@ public class AddCarPicActivty extends BaseActivity implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {// 拍照或选图时界面被重建
+			index = savedInstanceState.getInt("index");
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
+		}
 		// 隐藏导航栏
 		if (Build.VERSION.SDK_INT >= 14) {
 			getWindow().getDecorView().setSystemUiVisibility(
@@ -181,6 +185,13 @@ public class AddCarPicActivty extends BaseActivity implements OnClickListener {
 		registerReceiver(receiveBroadCast, filter);
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("index", index);
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -328,8 +339,9 @@ public class AddCarPicActivty extends BaseActivity implements OnClickListener {
 	 */
 	private String getPhotoFileName() {
 		Date date = new Date(System.currentTimeMillis());
+		// No space or colon, which external storage refuses; milliseconds keep quick shots apart.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"'IMG'_yyyy-MM-dd HH:mm:ss");
+				"'IMG'_yyyyMMdd_HHmmssSSS");
 		return dateFormat.format(date) + ".jpg";
 	}
 
@@ -369,8 +381,10 @@ public class AddCarPicActivty extends BaseActivity implements OnClickListener {
 	 * @param data
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The popup closes on every result, including a cancel.
-		avatorPop.dismiss();
+		// The popup closes on every result, including a cancel; a screen rebuilt meanwhile has none.
+		if (avatorPop != null) {
+			avatorPop.dismiss();
+		}
 		// A cancel or any other non-OK result leaves the slot and its flag unchanged.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
@@ -380,12 +394,15 @@ public class AddCarPicActivty extends BaseActivity implements OnClickListener {
 				doCropPhoto(mCurrentPhotoFile);// 用户点击了从照相机获取
 				break;
 			case PHOTO_PICKED_WITH_DATA:// 从相册成功返回之后作用
-				// This relies on return-data=true in both the gallery and crop intents.
-				final Bitmap photo = data.getParcelableExtra("data");
+				// This relies on return-data=true in both the gallery and crop intents; an app that
+				// ignores it leaves the slot empty.
+				final Bitmap photo = data == null ? null : data.getParcelableExtra("data");
 				
 				System.out.println(photo);
 				// Any index outside 1 to 6 leaves every slot untouched.
-				if(index==1){
+				if(photo==null){
+					ShowToast("错误");
+				}else if(index==1){
 					img_xingshi_yes.setImageBitmap(photo);
 					// The hint text is hidden once an image fills the slot.
 					txt_xingshi_yes.setVisibility(View.GONE);

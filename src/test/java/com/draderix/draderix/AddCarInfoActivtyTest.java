@@ -1,13 +1,18 @@
 package com.draderix.draderix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +168,47 @@ public class AddCarInfoActivtyTest {
 		String img = row.getCarImgUrl();
 		assertTrue(TestSupport.server().store.files.get(img.substring(img.lastIndexOf('/') + 1)).length > 0);
 		TestSupport.server().store.cars.remove(row.getCarId());
+	}
+
+	@Test
+	public void photoSlotsTakeOnlyAPictureAndOutliveARebuiltScreen() throws Exception {
+		photoSlots(AddCarPicActivty.class, "请填写完整信息", R.id.txt_xingshi_yes, R.id.img_xingshi_yes, R.id.img_xingshi_no,
+				R.id.img_qiangxian_yes, R.id.img_qiangxian_no, R.id.img_shangye_yes, R.id.img_shangye_no);
+		photoSlots(AddCarPZActivty.class, "请选择完整图片", R.id.txt_carpic_zheng, R.id.img_carpic_zheng, R.id.img_carpic_hou,
+				R.id.img_carpic_zhong, R.id.img_carpic_nei);
+	}
+
+	/** slots[0] gets answers without a picture, two quick shots, then the screen is rebuilt while the camera is open. */
+	private static void photoSlots(Class<? extends Activity> screen, String incomplete, int hint, int... slots) throws Exception {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+		Activity a = controller.get();
+		for (Intent answer : new Intent[] { null, new Intent().setData(Uri.parse("content://media/external/images/media/7")) }) {
+			shadowOf(a).receiveResult(open(a, slots[0], R.id.layout_choose), Activity.RESULT_OK, answer);
+		}
+		for (int i = 1; i < slots.length; i++) {
+			PhotoApps.pickCropped(a, slots[i], false);
+		}
+		click(a, R.id.r_lay_next);
+		assertEquals(incomplete, ShadowToast.getTextOfLatestToast());
+		Intent first = open(a, slots[0], R.id.layout_photo);
+		Thread.sleep(5); // two shots in the same second
+		Intent second = open(a, slots[0], R.id.layout_photo);
+		Uri file = second.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotEquals(first.getParcelableExtra(MediaStore.EXTRA_OUTPUT), file);
+		a = controller.recreate().get();
+		shadowOf(a).receiveResult(second, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals(file, crop.getData());
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(360, 270, Bitmap.Config.ARGB_8888)));
+		assertEquals(View.GONE, a.findViewById(hint).getVisibility());
+	}
+
+	/** Taps the photo slot, then the popup's camera or gallery row; returns the request it started. */
+	private static Intent open(Activity a, int slot, int row) {
+		click(a, slot);
+		shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Taps the first choice of the first group once the list has loaded. */
