@@ -46,4 +46,10 @@ public class LogoActivty extends BaseActivity{
 		timer=new Timer();
 		timer.schedule(timerTask, 3000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 }

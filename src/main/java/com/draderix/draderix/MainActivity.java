@@ -519,6 +519,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiveBroadCast);
+		mLocationClient.stop();
 	}
 	
 	private static Boolean isExit = false;

@@ -5,6 +5,7 @@ import static com.draderix.TestSupport.server;
 import static com.draderix.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,8 @@ public class MainActivityTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertEquals(LogoActivty.class.getName(), startedClass(launch));
+		// a splash left before its 3 s are up opens nothing
+		Robolectric.buildActivity(LogoActivty.class, launch).setup().pause().stop().destroy();
 		long start = System.currentTimeMillis();
 		LogoActivty logo = Robolectric.buildActivity(LogoActivty.class, launch).setup().get();
 		assertEquals("1", Config.LOGINKEY);
@@ -121,6 +124,7 @@ public class MainActivityTest {
 		assertTrue(System.currentTimeMillis() - start >= 3000);
 		assertEquals(MainActivity.class.getName(), startedClass(shadowOf(logo).getNextStartedActivity()));
 		idleUntil(logo::isFinishing);
+		assertNull(shadowOf(logo).peekNextStartedActivity());
 		MainActivity main = main();
 		assertTrue(main.findViewById(R.id.img_draderix).isSelected());
 		assertTrue(main.findViewById(R.id.r_lay_hotcar).isShown());
