@@ -79,7 +79,8 @@ public class CZSMActivty extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Which image slot the next picture fills: 1 ID front, 2 ID back, 3 business licence. It is
-	 * set before the popup opens and read in SetImg once the crop returns.
+	 * set before the popup opens and read in SetImg once the crop returns; it is saved with the
+	 * screen's state, since the screen may be recreated while the camera or gallery is in front.
 	 */
 	private int index;
 
@@ -100,6 +101,9 @@ public class CZSMActivty extends BaseActivity implements View.OnClickListener {
 		}
 		setContentView(R.layout.chezhushiming);
 		initview();
+		if (savedInstanceState != null) {
+			index = savedInstanceState.getInt("index");
+		}
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -191,6 +195,12 @@ public class CZSMActivty extends BaseActivity implements View.OnClickListener {
 			break;
 
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("index", index);
 	}
 
 	PhotoPopupWindow mPopupWindow;

@@ -48,7 +48,8 @@ public class ZKSMActivty extends BaseActivity implements View.OnClickListener {
     private ImageView img_cardid_zheng, img_card_zz, img_cardid_no, img_jiasi_zheng, img_jiasi_no;
     /**
      * Photo slot the next cropped image is written to: 1 ID front, 2 ID back, 3 business licence,
-     * 4 licence front, 5 licence back. It is set just before the photo popup opens.
+     * 4 licence front, 5 licence back. It is set just before the photo popup opens, and saved with
+     * the screen's state, since the screen may be recreated while the camera or gallery is in front.
      */
     private int index;
     PhotoPopupWindow mPopupWindow;
@@ -82,6 +83,9 @@ public class ZKSMActivty extends BaseActivity implements View.OnClickListener {
         }
         this.setContentView(R.layout.zukeshiming);
         initview();
+        if (savedInstanceState != null) {
+            index = savedInstanceState.getInt("index");
+        }
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
     }
@@ -177,6 +181,7 @@ public class ZKSMActivty extends BaseActivity implements View.OnClickListener {
                 index = 5;
                 ShowPop();
                 break;
+            case R.id.txt_tijiao:
             case R.id.r_lay_tijiao:
                 AddDetail();
                 break;
@@ -205,6 +210,12 @@ public class ZKSMActivty extends BaseActivity implements View.OnClickListener {
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
         mDatePickerDialog.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("index", index);
     }
 
     private void ShowPop() {

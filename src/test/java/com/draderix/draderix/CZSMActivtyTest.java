@@ -1,7 +1,11 @@
 package com.draderix.draderix;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.draderix.TestSupport;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,20 @@ public class CZSMActivtyTest {
 		TestSupport.waitForToast("提交成功");
 		assertEquals("1", company.get("carOwner").getAsString());
 		assertEquals("大道租车有限公司", company.getAsJsonObject("carOwnerAuth").get("company").getAsString());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenIsRecreatedLandsInItsSlot() {
+		ActivityController<CZSMActivty> c = Robolectric.buildActivity(CZSMActivty.class).setup();
+		CZSMActivty a = c.get();
+		a.findViewById(R.id.img_cardid_no).performClick();
+		shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		CZSMActivty again = c.recreate().get();
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		assertEquals(View.GONE, again.findViewById(R.id.txt_card_no).getVisibility());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.txt_card_zz).getVisibility());
 	}
 
 	private static void type(CZSMActivty a, int id, String s) {

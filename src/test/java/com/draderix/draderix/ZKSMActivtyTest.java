@@ -39,7 +39,7 @@ public class ZKSMActivtyTest {
 		PhotoApps.takeOrPick(a, R.id.img_cardid_zheng, true);
 		PhotoApps.takeOrPick(a, R.id.img_cardid_no, false);
 		PhotoApps.takeOrPick(a, R.id.img_jiasi_zheng, false);
-		a.findViewById(R.id.r_lay_tijiao).performClick();
+		a.findViewById(R.id.txt_tijiao).performClick(); // the row's label submits as the row does
 		assertEquals("请上传驾驶证图片", ShadowToast.getTextOfLatestToast());
 		PhotoApps.takeOrPick(a, R.id.img_jiasi_no, true);
 		a.findViewById(R.id.r_lay_tijiao).performClick();
