@@ -52,7 +52,7 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener {
     private EditText et_pwd;
     private EditText et_phone;
     private ReceiveBroadCast receiveBroadCast;
-    private static IWXAPI api;
+    private IWXAPI api;
     private boolean isNetWork;
     private Tencent mTencent;
     private String openid;
@@ -210,6 +210,7 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener {
         isNetWork = checkNetWorkShowLog(this);
         if (isNetWork) {
             if (!api.isWXAppSupportAPI()) {
+                myDialog.dismiss();
                 Toast.makeText(this, "请先更新微信应用", Toast.LENGTH_SHORT).show();
             } else {
                 SendAuth.Req req = new SendAuth.Req();
@@ -217,6 +218,8 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener {
                 req.state = "wechat_sdk_demo_test";
                 api.sendReq(req);
             }
+        } else {
+            myDialog.dismiss();
         }
     }
 
@@ -437,6 +440,7 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onCancel() {
+                        myDialog.dismiss();
                     }
                 });
             } catch (JSONException e) {
@@ -446,6 +450,9 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onError(UiError arg0) {
+            if (myDialog != null) {
+                myDialog.dismiss();
+            }
             ShowToast("登陆错误");
         }
     }

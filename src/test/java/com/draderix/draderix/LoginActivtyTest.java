@@ -1,6 +1,7 @@
 package com.draderix.draderix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -96,5 +98,6 @@ public class LoginActivtyTest {
 		LoginActivty a = Robolectric.buildActivity(LoginActivty.class).setup().get();
 		a.findViewById(R.id.r_login_weixin).performClick();
 		assertEquals("请先更新微信应用", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
