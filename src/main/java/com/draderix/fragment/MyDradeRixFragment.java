@@ -124,6 +124,15 @@ public class MyDradeRixFragment extends FragmentBase implements View.OnClickList
 		// callback.
 		root = getView();
 		initview();
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photo");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photo", mCurrentPhotoFile);
 	}
 	
 	private void initview() {
@@ -415,8 +424,10 @@ public class MyDradeRixFragment extends FragmentBase implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The popup is dismissed before the result code is checked, so a cancelled pick or shot
-		// closes it as well.
-		avatorPop.dismiss();
+		// closes it as well. A fragment recreated while the camera or picker was open has none.
+		if (avatorPop != null) {
+			avatorPop.dismiss();
+		}
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
@@ -445,8 +456,8 @@ public class MyDradeRixFragment extends FragmentBase implements View.OnClickList
 	protected void doTakePhoto() {
 		try {
 			PHOTO_DIR.mkdirs();
-			// The path is kept in a field because the camera result arrives later in
-			// onActivityResult without it.
+			// The path is kept in a field, and in the saved state, because the camera result
+			// arrives later in onActivityResult without it.
 			mCurrentPhotoFile = new File(PHOTO_DIR, getPhotoFileName());
 			final Intent intent = getTakePickIntent(mCurrentPhotoFile);
 			startActivityForResult(intent, CAMERA_WITH_DATA);
@@ -495,7 +506,7 @@ public class MyDradeRixFragment extends FragmentBase implements View.OnClickList
 	private String getPhotoFileName() {
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"'IMG'_yyyy-MM-dd HH:mm:ss");
+				"'IMG'_yyyyMMdd_HHmmss");
 		return dateFormat.format(date) + ".jpg";
 	}
 

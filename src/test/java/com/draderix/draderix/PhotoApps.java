@@ -27,12 +27,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stubserver.Store;
 
 /** Answers the photo screens' intents as the device's camera, gallery and crop apps would. */
-final class PhotoApps {
+public final class PhotoApps {
 	private PhotoApps() {
 	}
 
 	/** A mounted SD card and the media scanner that the camera intent's file address goes through. */
-	static void install() {
+	public static void install() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, "media");
 	}

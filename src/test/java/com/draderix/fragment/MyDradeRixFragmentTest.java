@@ -2,6 +2,7 @@ package com.draderix.fragment;
 
 import static com.draderix.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -18,6 +21,7 @@ import com.draderix.TestSupport;
 import com.draderix.application.DRADERIXApplication;
 import com.draderix.draderix.LoginActivty;
 import com.draderix.draderix.MainActivity;
+import com.draderix.draderix.PhotoApps;
 import com.draderix.draderix.R;
 import com.draderix.util.Config;
 import com.easemob.EMCallBack;
@@ -29,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The profile tab's sign-out and avatar rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDradeRixFragmentTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
@@ -55,7 +61,8 @@ public class MyDradeRixFragmentTest {
 			public void onProgress(int progress, String status) {
 			}
 		});
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		idleUntil(() -> "13800000001hx".equals(EMChatManager.getInstance().getCurrentUser()));
 		main.findViewById(R.id.r_lay_my).performClick();
 		idleUntil(() -> main.findViewById(R.id.r_lay_exit).isShown());
@@ -85,6 +92,24 @@ public class MyDradeRixFragmentTest {
 		assertTrue(!pop.isShowing());
 		ImageView avatar = (ImageView) main.findViewById(R.id.img_head_id);
 		assertSame(photo, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
+		assertSame(photo, Config.HEADIMG_photo_map.get("13800000001"));
+	}
+
+	@Test
+	public void aShotTakenWhileTheScreenIsRecreatedBecomesTheAvatar() {
+		PhotoApps.install();
+		main.findViewById(R.id.img_head_id).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.layout_photo).performClick();
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertFalse(shot.getPath().contains(":"));
+		MainActivity again = controller.recreate().get();
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(again).getNextStartedActivityForResult().intent;
+		assertEquals(shot, crop.getData());
+		Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+		shadowOf(again).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		assertSame(photo, Config.HEADIMG_photo_map.get("13800000001"));
 	}
 }
