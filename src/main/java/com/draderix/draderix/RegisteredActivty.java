@@ -137,15 +137,15 @@ public class RegisteredActivty extends BaseActivity implements View.OnClickListe
 		public void run() {
 			try {
 				// Each pass sleeps before it sends, so the first message arrives one second after
-				// start and carries 30. The thread sends min and then decrements it, and keeps
-				// going while ischeck is true.
+				// start and carries 30. The thread sends min and then decrements it, and stops
+				// once it has sent 0.
 				do {
 					Thread.sleep(1000);
 					Message msg = new Message();
 					msg.obj = min;
 					mHandler.sendMessage(msg);
 					min--;
-				} while (ischeck);
+				} while (min >= 0);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -160,8 +160,8 @@ public class RegisteredActivty extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
 				int min = (Integer) msg.obj;
-				// At 1 the handler clears ischeck to end the worker loop. Only a later message
-				// carrying 0 re-enables the button and restores its text and background.
+				// At 1 the handler clears ischeck. Only the worker's last message, carrying 0,
+				// re-enables the button and restores its text and background.
 				if (min == 1) {
 					btn_check.setText(msg.obj + "S后可重新发送");
 					ischeck = false;

@@ -114,9 +114,7 @@ public class SetPwdActivty extends BaseActivity implements View.OnClickListener 
 							btn_check.setEnabled(false);
 							btn_check.setBackgroundColor(Color
 									.parseColor("#DCDCDC"));
-							// The countdown starts at 30. ischeck must be true before the thread
-							// starts; otherwise the do-while posts 30 once and exits, leaving the
-							// button disabled.
+							// The countdown starts at 30; the thread posts 30 down to 0.
 							min = 30;
 							ischeck = true;
 							mThread = new Thread(mRunnable);
@@ -227,16 +225,15 @@ public class SetPwdActivty extends BaseActivity implements View.OnClickListener 
 					msg.obj = min;
 					mHandler.sendMessage(msg);
 					min--;
-				} while (ischeck);
+				} while (min >= 0);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
 	};
 	/**
-	 * Runs on the main thread. At 1 it clears ischeck. The worker has already checked ischeck
-	 * after posting 1, so it sleeps once more, posts 0 and then exits. The 0 re-enables the button
-	 * and restores its drawable.
+	 * Runs on the main thread. At 1 it clears ischeck. The worker posts 0 a second later and then
+	 * exits. The 0 re-enables the button and restores its drawable.
 	 */
 	Handler mHandler = new Handler() {
 		@Override

@@ -259,7 +259,7 @@ public class ThirdBindActivty extends BaseActivity implements View.OnClickListen
 	private boolean ischeck = false;
 	/**
 	 * Same countdown as on the password screen. With min = 30 it posts 30 down to 1 once a second,
-	 * then a final 0 after the handler clears ischeck.
+	 * then a final 0, and stops.
 	 */
 	Runnable mRunnable = new Runnable() {
 		public void run() {
@@ -270,7 +270,7 @@ public class ThirdBindActivty extends BaseActivity implements View.OnClickListen
 					msg.obj = min;
 					mHandler.sendMessage(msg);
 					min--;
-				} while (ischeck);
+				} while (min >= 0);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -281,8 +281,8 @@ public class ThirdBindActivty extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
 				int m = (Integer) msg.obj;
-				// Clearing ischeck at 1 lets the worker post exactly one more message, 0, which
-				// restores the send button.
+				// ischeck is cleared at 1; the worker's last message, 0, restores the send
+				// button.
 				if (m == 1) {
 					btn_check.setText(msg.obj + "S\u540e\u53ef\u53d1\u9001");
 					ischeck = false;

@@ -37,7 +37,7 @@ public class UpdatePwdActivty extends BaseActivity implements View.OnClickListen
 	 */
 	private int min;
 	/**
-	 * True while the countdown thread should keep looping. mHandler clears it.
+	 * True while the countdown runs. mHandler clears it at 1.
 	 */
 	private boolean ischeck = false;
 
@@ -137,7 +137,7 @@ public class UpdatePwdActivty extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Background tick: it sleeps first, then posts the current value. Views change only through
-	 * mHandler on the main thread. The loop keeps going until the handler clears ischeck.
+	 * mHandler on the main thread. The loop ends once it has posted 0.
 	 */
 	Runnable mRunnable = new Runnable() {
 		@Override
@@ -150,7 +150,7 @@ public class UpdatePwdActivty extends BaseActivity implements View.OnClickListen
 					msg.obj = min;
 					mHandler.sendMessage(msg);
 					min--;
-				} while (ischeck);
+				} while (min >= 0);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -165,7 +165,7 @@ public class UpdatePwdActivty extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
 				int m = (Integer) msg.obj;
-				// At 1 the loop flag is cleared. At 0 the button gets back its enabled state,
+				// At 1 the flag is cleared. At 0 the button gets back its enabled state,
 				// label and drawable. Any other value shows the seconds left, e.g. 12 gives
 				// "12S后可发送".
 				if (m == 1) {
@@ -207,10 +207,10 @@ public class UpdatePwdActivty extends BaseActivity implements View.OnClickListen
 								isNetWork = checkNetWorkShowLog(UpdatePwdActivty.this);
 								if (isNetWork) {
 									HashMap<String, String> map = new HashMap<String, String>();
-									// The user id and number come from Config, not from et_phone.
-									// The typed number is only checked for length.
+									// The user id comes from Config; the number is the typed one,
+									// to which CheckPhone sent the code.
 									map.put("userId", Config.LOGINKEY);
-									map.put("mobile", Config.MOBILE);
+									map.put("mobile", phone);
 									map.put("verifyCode", check_code);
 									map.put("password", pwd);
 									// Added last, as in CheckPhone.
