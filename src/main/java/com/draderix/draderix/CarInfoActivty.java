@@ -39,8 +39,10 @@ import com.squareup.okhttp.Request;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -354,7 +356,7 @@ public class CarInfoActivty extends BaseActivity implements View.OnClickListener
 	
 	private ImageView image;
 	private MyAdapter adapter;
-	private ImageView[] indicator_imgs; // 存放小点图片的数组
+	private ImageView[] indicator_imgs = new ImageView[0]; // 存放小点图片的数组
 
 	@SuppressLint("InflateParams")
 	private void LoadImages(){
@@ -464,7 +466,8 @@ public class CarInfoActivty extends BaseActivity implements View.OnClickListener
 	
 	static class AsyncImageLoader {
 
-		HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+		// Written by the loader threads and read on the UI thread, so every access is synchronized.
+		Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 		public Drawable loadDrawable(final String imageUrl,
 				final ImageCallback imageCallback) {
@@ -503,8 +506,8 @@ public class CarInfoActivty extends BaseActivity implements View.OnClickListener
 
 		public Drawable loadImageFromUrl(String url) {
 			Drawable d = null;
+			HttpClient client = new DefaultHttpClient();
 			try {
-				HttpClient client = new DefaultHttpClient();
 				// This 15000 ms limit applies to connecting only, not to reading the response.
 				client.getParams().setParameter("http.connection.timeout",15000);
 				HttpGet get = new HttpGet(url);
@@ -520,6 +523,9 @@ public class CarInfoActivty extends BaseActivity implements View.OnClickListener
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Releases the connection and the response stream, whatever the outcome.
+				client.getConnectionManager().shutdown();
 			}
 			return d;
 		}

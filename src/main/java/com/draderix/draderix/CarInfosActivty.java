@@ -213,8 +213,8 @@ public class CarInfosActivty extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void onResponse(CarInfoDetailInfo response) {
-					// Content stays hidden until a response with code 0 arrives; on error or any
-					// other code only the progress wheel is hidden.
+					// Content stays hidden until a response with code 0 arrives; on any other code
+					// the progress wheel is hidden and the server message shown.
 					if(response.getCode()==0){
 						lin_allview.setVisibility(View.VISIBLE);
 						progress_wheel.setVisibility(View.GONE); 										
@@ -254,6 +254,7 @@ public class CarInfosActivty extends BaseActivity implements View.OnClickListene
 	                        mCommentListAdpater  =  new CommentListAdpater(CarInfosActivty.this,list_comment);
 	                        commentlist.setAdapter(mCommentListAdpater);
 	                        mCommentListAdpater.notifyDataSetChanged();
+						}
 	                        
 	                        if(response.getRecommendList()!=null){
 	                            list_recommend = new ArrayList<CarListInfo.listinfo>();
@@ -263,10 +264,8 @@ public class CarInfosActivty extends BaseActivity implements View.OnClickListene
 	                            recommAdpater.notifyDataSetChanged(); 
 	                        }
 
-	                        // These fields feed the order screen, and they are set only inside the
-	                        // comment-list branch; if the response has no comment list they keep
-	                        // their empty-string defaults. The small image is the first entry of
-	                        // the array.
+	                        // These fields feed the order screen, whether or not the response has a
+	                        // comment list. The small image is the first entry of the array.
 	                        img_smcar    =    mDetailInfo.getCarSmallImgUrls()[0];
 	                        carname  =  mDetailInfo.getBrandName()+"  "+mDetailInfo.getSeriesName();
 	                        price = mDetailInfo.getRent();
@@ -275,8 +274,9 @@ public class CarInfosActivty extends BaseActivity implements View.OnClickListene
 	                        deposit = mDetailInfo.getDeposit();		
 	                        startDate  =mDetailInfo.getStartDate();
 	                        expectLease =mDetailInfo.getExpectLease();
-	                        
-						}
+					}else{
+						progress_wheel.setVisibility(View.GONE);
+						ShowToast(response.getMessage());
 					}
 				}
 			});

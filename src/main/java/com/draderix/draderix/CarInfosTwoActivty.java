@@ -205,21 +205,22 @@ public class CarInfosTwoActivty extends BaseActivity implements View.OnClickList
 									commentlist.setAdapter(mCommentListAdpater);
 									mCommentListAdpater
 											.notifyDataSetChanged();
-									// 提交订单信息
-									img_smcar = mDetailInfo
-											.getCarSmallImgUrls()[0];
-									carname = mDetailInfo.getBrandName() + "  "
-											+ mDetailInfo.getSeriesName();
-									price = mDetailInfo.getRent();
-									payMode = mDetailInfo.getPayMode();
-									address = mDetailInfo.getAddress();
-									deposit = mDetailInfo.getDeposit();
-									startDate = mDetailInfo.getStartDate();
-									expectLease = mDetailInfo.getExpectLease();
 								}
+								// 提交订单信息
+								img_smcar = mDetailInfo
+										.getCarSmallImgUrls()[0];
+								carname = mDetailInfo.getBrandName() + "  "
+										+ mDetailInfo.getSeriesName();
+								price = mDetailInfo.getRent();
+								payMode = mDetailInfo.getPayMode();
+								address = mDetailInfo.getAddress();
+								deposit = mDetailInfo.getDeposit();
+								startDate = mDetailInfo.getStartDate();
+								expectLease = mDetailInfo.getExpectLease();
 
 							} else {
-								return;
+								progress_wheel.setVisibility(View.GONE);
+								ShowToast(response.getMessage());
 							}
 						}
 					});

@@ -11,12 +11,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.draderix.TestSupport;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarInfoActivtyTest {
@@ -46,5 +50,34 @@ public class CarInfoActivtyTest {
 
 		Robolectric.buildActivity(CarInfoActivty.class, new Intent().putExtra("carId", "999")).setup();
 		TestSupport.waitForToast("加载失败：车辆不存在");
+	}
+
+	@Test
+	public void aCarWithThreePhotosOpensARecommendedCar() {
+		Store store = TestSupport.server().store;
+		JsonObject car = store.cars.get("101").deepCopy();
+		JsonArray three = new JsonArray();
+		for (int i = 0; i < 3; i++) {
+			three.add(car.getAsJsonArray("carImgs").get(i));
+		}
+		car.add("carImgs", three);
+		car.addProperty("plateNo", "沪Z99999");
+		String id;
+		synchronized (store) {
+			id = store.newId();
+			car.addProperty("carId", id);
+			store.cars.put(id, car);
+		}
+		try {
+			CarInfoActivty a = open(CarInfoActivty.class, id, R.id.lay_all);
+			assertEquals("沪Z·****9", text(a, R.id.txt_plateNo));
+			((ListView) a.findViewById(R.id.recommendList)).performItemClick(null, 0, 0);
+			TestSupport.idleUntil(() -> !text(a, R.id.txt_plateNo).equals("沪Z·****9"));
+			assertEquals(4, ((LinearLayout) a.findViewById(R.id.indicator)).getChildCount());
+		} finally {
+			synchronized (store) {
+				store.cars.remove(id);
+			}
+		}
 	}
 }

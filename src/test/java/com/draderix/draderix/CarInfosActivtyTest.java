@@ -11,7 +11,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draderix.TestSupport;
+import com.draderix.okhttp.OkHttpClientManager;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +46,32 @@ public class CarInfosActivtyTest {
 	static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
+
+	/** Runs the steps while the app's HTTP client passes every call through the interceptor. */
+	static void through(Interceptor interceptor, Runnable steps) {
+		List<Interceptor> interceptors;
+		try {
+			Field client = OkHttpClientManager.class.getDeclaredField("client");
+			client.setAccessible(true);
+			interceptors = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).interceptors();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		interceptors.add(interceptor);
+		try {
+			steps.run();
+		} finally {
+			interceptors.remove(interceptor);
+		}
+	}
+
+	/** A car detail answer as a server sends it for a car with no comments: no comment list at all. */
+	static final Interceptor NO_COMMENT_LIST = chain -> {
+		Response r = chain.proceed(chain.request());
+		JsonObject answer = new JsonParser().parse(r.body().string()).getAsJsonObject();
+		answer.remove("commentList");
+		return r.newBuilder().body(ResponseBody.create(r.body().contentType(), answer.toString())).build();
+	};
 
 	@Test
 	public void showsCarFadesTitleAndOrders() {
@@ -69,5 +104,15 @@ public class CarInfosActivtyTest {
 
 		((ListView) a.findViewById(R.id.recommendList)).performItemClick(null, 1, 0);
 		assertEquals("103", shadowOf(a).getNextStartedActivity().getStringExtra("carId"));
+
+		// no comment list: the order still gets the car, and the recommendations still show
+		through(NO_COMMENT_LIST, () -> {
+			CarInfosActivty b = open(CarInfosActivty.class, "101", R.id.lin_allview);
+			assertEquals(4, ((ListView) b.findViewById(R.id.recommendList)).getAdapter().getCount());
+			b.findViewById(R.id.btn_tijiao).performClick();
+			Intent o = shadowOf(b).getNextStartedActivity();
+			assertEquals("6000", o.getStringExtra("price"));
+			assertEquals("10000", o.getStringExtra("deposit"));
+		});
 	}
 }

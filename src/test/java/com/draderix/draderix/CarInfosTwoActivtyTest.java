@@ -1,6 +1,8 @@
 package com.draderix.draderix;
 
+import static com.draderix.draderix.CarInfosActivtyTest.NO_COMMENT_LIST;
 import static com.draderix.draderix.CarInfosActivtyTest.open;
+import static com.draderix.draderix.CarInfosActivtyTest.through;
 import static com.draderix.draderix.CarInfosActivtyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,5 +35,12 @@ public class CarInfosTwoActivtyTest {
 		assertEquals("8000", order.getStringExtra("deposit"));
 		assertEquals("12", order.getStringExtra("expectLease"));
 		assertEquals("2026-01-01", order.getStringExtra("startDate"));
+
+		// no comment list: the order still gets the car
+		through(NO_COMMENT_LIST, () -> {
+			CarInfosTwoActivty b = open(CarInfosTwoActivty.class, "103", R.id.lin_allview);
+			b.findViewById(R.id.btn_tijiao).performClick();
+			assertEquals("8000", shadowOf(b).getNextStartedActivity().getStringExtra("deposit"));
+		});
 	}
 }
