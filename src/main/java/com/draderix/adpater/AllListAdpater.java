@@ -73,6 +73,10 @@ public class AllListAdpater extends BaseAdapter {
 		// equals is called on it first.
 		if (!mList.get(position).getCarImgUrl().equals("")||!TextUtils.isEmpty(mList.get(position).getCarImgUrl())) {
 			ImageLoader.getInstance().displayImage(mList.get(position).getCarImgUrl(), mHolder.img_car,ImageLoadOptions.getOptions());
+		}else {
+			// A recycled row drops the previous car's picture and any load still pending for it.
+			ImageLoader.getInstance().cancelDisplayTask(mHolder.img_car);
+			mHolder.img_car.setImageResource(R.drawable.logo);
 		}
 		mHolder.txt_address.setText(mList.get(position).getAddress());
 		return convertView;

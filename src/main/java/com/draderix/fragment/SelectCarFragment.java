@@ -273,6 +273,12 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 					if(isshowdia)
 					{
 						rotateloading.setVisibility(View.GONE);
+						select_listview.setVisibility(View.VISIBLE);
+					}
+					// A failed load-more gives its page back, so the next one asks for it again.
+					if(isjiazai)
+					{
+						page--;
 					}
 					//关闭刷新
 					onLoad();
@@ -293,15 +299,19 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 					Config.ISZUCHE = false;
 					if(response.getCode() == 0)
 					{
-						// A non-zero code leaves list_all and page as they were and only shows the
-						// server message.
+						// A non-zero code leaves list_all as it was, gives a load-more's page back
+						// and shows the server message.
 						Config.SELECT_RecordCount = response.getPageInfo().getRecordCount();
-						// An empty page clears the list, even during load-more, and leaves
-						// pull-to-load as it was.
+						// An empty page clears the list, except during load-more, where the cars
+						// already loaded stay; either way there is nothing more to load.
 						if(response.getList().size() <=0)
 						{
 							ShowToast("亲，没有该车辆信息哟");
-							list_all.clear();
+							if(!isjiazai)
+							{
+								list_all.clear();
+							}
+							select_listview.setPullLoadEnable(false);
 							allListAdpater.notifyDataSetChanged();
 						}else 
 						{
@@ -336,6 +346,10 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 						}
 					}else 
 					{
+						if(isjiazai)
+						{
+							page--;
+						}
 						ShowToast("加载失败:"+response.getMessage());
 					}
 				}
@@ -392,6 +406,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 			//设置请求条件去请求
 			Config.SELECT_IsHuC = "1";
 			//改变标志位
+			page = 1;
 			isjiazai = false;
 			isshowdia = true;
 			// These rows live inside view_paizhao, which is reachable only after r_paizhao created
@@ -407,6 +422,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 			//设置请求条件去请求
 			Config.SELECT_IsHuC = "0";
 			//改变标志位
+			page = 1;
 			isjiazai = false;
 			isshowdia = true;
 			popWindow1.dismiss();
@@ -429,6 +445,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 			}
 			//设置请求条件去请求
 			//改变标志位
+			page = 1;
 			isjiazai = false;
 			isshowdia = true;
 			popWindow1.dismiss();
@@ -445,6 +462,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 			// the new city.
 			Config.SELECT_DistrictIdList = null;
 			//改变标志位
+			page = 1;
 			isjiazai = false;
 			isshowdia = true;
 			popWindow1.dismiss();
@@ -457,6 +475,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 			//设置排序条件并且去查询
 			Config.SELECT_OrderBy = "distance";
 			//改变标志位
+			page = 1;
 			isjiazai = false;
 			isshowdia = true;
 			popWindow2.dismiss();
@@ -468,6 +487,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 			//设置排序条件并且去查询
 			Config.SELECT_OrderBy = "new";
 			//改变标志位
+			page = 1;
 			isjiazai = false;
 			isshowdia = true;
 			popWindow2.dismiss();
@@ -478,6 +498,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 			//设置排序条件并且去查询
 			Config.SELECT_OrderBy = "price";
 			//改变标志位
+			page = 1;
 			isjiazai = false;
 			isshowdia = true;
 			popWindow2.dismiss();
@@ -489,6 +510,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 			//设置排序条件并且去查询
 			Config.SELECT_OrderBy = "hot";
 			//改变标志位
+			page = 1;
 			isjiazai = false;
 			isshowdia = true;
 			popWindow2.dismiss();
@@ -562,6 +584,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 		Config.SELECT_RentEnd = price_higt+"";
 		Config.SELECT_Seat = size;
 		//改变标志位
+		page = 1;
 		isjiazai = false;
 		isshowdia = true;
 		SetListview();

@@ -5,10 +5,13 @@ import static com.draderix.TestSupport.server;
 import static com.draderix.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import android.app.Activity;
@@ -17,16 +20,20 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.draderix.adpater.AllListAdpater;
 import com.draderix.application.DRADERIXApplication;
 import com.draderix.model.CarListInfo;
 import com.draderix.util.Config;
 import com.draderix.view.MyCustomDialog;
 import com.draderix.view.MyVersionDialog;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.squareup.okhttp.Interceptor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -240,7 +247,8 @@ public class MainActivityTest {
 			JsonObject copy = seedCar.deepCopy();
 			String id = "9" + i;
 			copy.addProperty("carId", id);
-			copy.addProperty("plateNo", "苏B0000" + i);
+			// with the seed's one, 20 cars of the city have a plate from elsewhere
+			copy.addProperty("plateNo", (i == 0 ? "沪B0000" : "苏B0000") + i);
 			copy.addProperty("rent", String.valueOf(9000 + i));
 			store.cars.put(id, copy);
 			added.add(id);
@@ -249,6 +257,14 @@ public class MainActivityTest {
 		MainActivity main = main();
 		main.findViewById(R.id.r_lay_selectcar).performClick();
 		idleUntil(() -> rows(main) == 20);
+		// a load-more that fails gives its page back: the next one brings the rest
+		Interceptor offline = chain -> {
+			throw new IOException("offline");
+		};
+		CarInfosActivtyTest.through(offline, () -> {
+			main.findViewById(R.id.xlistview_footer_content).performClick();
+			waitForToast("加载错误");
+		});
 		main.findViewById(R.id.xlistview_footer_content).performClick();
 		idleUntil(() -> rows(main) == all);
 		pull(list(main));
@@ -256,13 +272,31 @@ public class MainActivityTest {
 
 		main.findViewById(R.id.r_paixu).performClick();
 		PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		// a sort whose load fails leaves the list shown
+		ShadowToast.reset();
+		CarInfosActivtyTest.through(offline, () -> {
+			sort.getContentView().findViewById(R.id.r_pop_time).performClick();
+			waitForToast("加载错误");
+		});
+		assertTrue(list(main).isShown());
+		main.findViewById(R.id.r_paixu).performClick();
 		sort.getContentView().findViewById(R.id.r_pop_price).performClick();
 		assertEquals("price", Config.SELECT_OrderBy);
 		idleUntil(() -> "2000".equals(((CarListInfo.listinfo) list(main).getItemAtPosition(1)).getRent()));
 		assertEquals(20, rows(main));
 
+		// exactly 20 cars: the next page comes back empty and the 20 stay
 		main.findViewById(R.id.r_paizhao).performClick();
 		PopupWindow plate = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		plate.getContentView().findViewById(R.id.r_pop_paizhao_notc).performClick();
+		idleUntil(() -> list(main).isShown() && rows(main) == 20);
+		main.findViewById(R.id.xlistview_footer_content).performClick();
+		waitForToast("亲，没有该车辆信息哟");
+		assertEquals(20, rows(main));
+		ShadowToast.reset();
+
+		// a filter starts again at the first page
+		main.findViewById(R.id.r_paizhao).performClick();
 		plate.getContentView().findViewById(R.id.r_pop_paizhao_c).performClick();
 		int hu = 0;
 		for (JsonObject car : store.cars.values()) {
@@ -294,6 +328,21 @@ public class MainActivityTest {
 		Intent detail = started(main);
 		assertEquals(CarInfosActivty.class.getName(), startedClass(detail));
 		assertTrue(store.cars.containsKey(detail.getStringExtra("carId")));
+	}
+
+	@Test
+	public void aListRowReusedForACarWithoutPhotoShowsThePlaceholder() {
+		MainActivity main = main();
+		main.findViewById(R.id.r_lay_selectcar).performClick();
+		idleUntil(() -> rows(main) > 0);
+		CarListInfo.listinfo noPhoto = new Gson().fromJson("{\"carId\":\"1\",\"carImgUrl\":\"\"}", CarListInfo.listinfo.class);
+		AllListAdpater adapter = new AllListAdpater(main, new ArrayList<>(Arrays.asList(
+				(CarListInfo.listinfo) list(main).getItemAtPosition(1), noPhoto)));
+		View row = adapter.getView(0, null, list(main));
+		ImageView img = (ImageView) row.findViewById(R.id.img_car);
+		idleUntil(() -> shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.logo);
+		assertSame(row, adapter.getView(1, row, list(main)));
+		assertEquals(R.drawable.logo, shadowOf(img.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
