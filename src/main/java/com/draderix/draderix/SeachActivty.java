@@ -112,7 +112,7 @@ public class SeachActivty extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 搜索车辆
 	 * */
-	private void SeachCar(String content) {
+	private void SeachCar(final String content) {
 		if (checkNetWorkShowLog(this)) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("cityId", Config.SELECT_CityId);
@@ -135,10 +135,19 @@ public class SeachActivty extends BaseActivity implements View.OnClickListener,
 						public void onError(Request request, Exception e) {
 							rotateloading.stop();
 							ShowToast("加载错误");
+							// A failed load-more gives its page back and stops the footer.
+							if (isload) {
+								page--;
+								onLoad();
+							}
 						}
 
 						@Override
 						public void onResponse(CarListInfo response) {
+							// An answer for text that has since changed is dropped.
+							if (!content.equals(seachcontent)) {
+								return;
+							}
 							if (response.getCode() == 0) {
 								recordCount = response.getPageInfo()
 										.getRecordCount();
@@ -149,7 +158,8 @@ public class SeachActivty extends BaseActivity implements View.OnClickListener,
 								} else {
 									seachlist.setPullLoadEnable(true);
 								}
-								if (response.getList().size() == 0) {
+								// An empty next page keeps the results already listed.
+								if (response.getList().size() == 0 && !isload) {
 									ShowToast("没有找到相关信息！");
 									rotateloading.setVisibility(View.GONE);
 									seachlist.setVisibility(View.GONE);

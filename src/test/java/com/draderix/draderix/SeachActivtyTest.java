@@ -67,6 +67,18 @@ public class SeachActivtyTest {
 			assertEquals(CarInfoActivty.class.getName(), next.getComponent().getClassName());
 			assertEquals(first.getCarId(), next.getStringExtra("carId"));
 
+			// exactly 20: the next page comes back empty and the 20 stay listed
+			synchronized (store) {
+				store.cars.remove(added.remove(20));
+			}
+			box.setText("翻页");
+			TestSupport.idleUntil(() -> list.getVisibility() == View.VISIBLE && rows(list) == 20);
+			View footer = list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
+			footer.performClick();
+			TestSupport.idleUntil(() -> footer.getVisibility() == View.GONE);
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals(20, rows(list));
+
 			box.setText("没有这种车");
 			TestSupport.waitForToast("没有找到相关信息！");
 			assertEquals(View.GONE, list.getVisibility());
