@@ -124,6 +124,8 @@ public class MoreSXActivty extends BaseActivity implements View.OnClickListener 
 					districtSelectedList.clear();
 					cityCode = list_add.get(position).getId();
 				}else{
+					// One district at a time, as the grid highlights one.
+					districtSelectedList.clear();
 					districtSelectedList.add(list_add.get(position).getId());
 					cityCode = "310100";
 				}

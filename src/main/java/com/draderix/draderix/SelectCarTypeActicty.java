@@ -106,7 +106,7 @@ public class SelectCarTypeActicty extends BaseActivity {
 				// and the list is then left where it is.
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 				}
 
 			}
@@ -278,7 +278,7 @@ public class SelectCarTypeActicty extends BaseActivity {
 
 	/**
 	 * Empty text rebuilds the full list from mList and brings the header back. Any other text
-	 * filters the current SourceDateList, not mList. isSeach tracks the header so that item clicks
+	 * filters the full list built from mList. isSeach tracks the header so that item clicks
 	 * can map positions correctly.
 	 */
 	private void filterData(String filterStr) {
@@ -292,7 +292,7 @@ public class SelectCarTypeActicty extends BaseActivity {
 			filterDateList.clear();
 			sortListView.removeHeaderView(headview);
             isSeach = true;
-			for (SortModel sortModel : SourceDateList) {
+			for (SortModel sortModel : filledData(mList)) {
 				String name = sortModel.getName();
 				// A brand matches if its name contains the text or its pinyin starts with it. Both
 				// tests are case-sensitive.

@@ -84,6 +84,8 @@ public class MoreSXActivtyTest {
 		assertEquals("0-12000/月", text(form, R.id.txt_car_price));
 		form.findViewById(R.id.txt_size_five_simal).performClick();
 		form.findViewById(R.id.txt_car_type_shou).performClick();
+		// one district at a time: the second tap replaces the first
+		((GridView) form.findViewById(R.id.address_gridview)).performItemClick(null, 0, 0);
 		((GridView) form.findViewById(R.id.address_gridview)).performItemClick(null, 1, 0);
 		((EditText) form.findViewById(R.id.shaixuan_search_edit)).setText("上海");
 		form.findViewById(R.id.r_lay_pailiang).performClick();

@@ -73,6 +73,10 @@ public class SelectCarTypeActictyTest {
 		float y = bar.getHeight() * 3.5f / SideBar.b.length;
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
 		assertEquals("D", ((TextView) c.get().findViewById(R.id.dialog)).getText().toString());
+		// a shorter text filters the whole list again, not the narrower one
+		((EditText) c.get().findViewById(R.id.filter_edit)).setText("ben");
+		((EditText) c.get().findViewById(R.id.filter_edit)).setText("b");
+		assertEquals(5, list.getCount());
 		((EditText) c.get().findViewById(R.id.filter_edit)).setText("da");
 		assertEquals(1, list.getCount());
 		assertEquals("大众", ((SortModel) list.getItemAtPosition(0)).getName());
