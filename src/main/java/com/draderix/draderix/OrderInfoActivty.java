@@ -33,11 +33,13 @@ import com.draderix.view.MyPaydialog;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Order confirmation screen. It reads the car's details from the intent extras and lets the user
@@ -202,7 +204,7 @@ public class OrderInfoActivty extends BaseActivity implements View.OnClickListen
 
 		case R.id.r_lay_data_z:
 			// The return picker opens only after a pickup date has been accepted, because the
-			// return-date checks use d2 and outtime from that pickup selection.
+			// return-date checks use outtime from that pickup selection.
 			if (!isdata) {
 				ShowToast("请选择取车时间");
 			} else {
@@ -362,9 +364,9 @@ public class OrderInfoActivty extends BaseActivity implements View.OnClickListen
 													payId = response.getPayId();
 
 													// payFee is in yuan and the SDK takes whole fen. For
-													// example, "12.5" becomes 1250, and any fraction of
-													// a fen is dropped by the cast.
-													int price = (int) (Double.valueOf(response.getPayFee()) * 100);
+													// example, "12.5" becomes 1250, rounded to the
+													// nearest fen.
+													int price = (int) Math.round(Double.valueOf(response.getPayFee()) * 100);
 	
 													
 													if (pay == 1) {
@@ -374,8 +376,8 @@ public class OrderInfoActivty extends BaseActivity implements View.OnClickListen
 														boolean isWXPaySupported = BCPay
 																.isWXPaySupported();
 														// A WeChat payment is requested only when both
-														// checks pass. Otherwise nothing is sent and no
-														// message is shown.
+														// checks pass. Otherwise the user is told and the
+														// order is cancelled.
 														if (isWeAppInstalledAndSupported
 																&& isWXPaySupported) {
 
@@ -387,6 +389,9 @@ public class OrderInfoActivty extends BaseActivity implements View.OnClickListen
 																			payId,
 																			null, // 可选参数
 																			mBcCallback); // 支付完成后回调实现
+														} else {
+															ShowToast("请先安装或更新微信应用");
+															CancalOrder();
 														}
 													} else {
 														// 支付宝支付
@@ -542,18 +547,21 @@ public class OrderInfoActivty extends BaseActivity implements View.OnClickListen
 
 									txt_data.setText(date);
 									isdata = true;
+									// A new pickup date needs the return date picked again.
+									isdata_zu = false;
+									txt_data_zu.setText("");
 								}
 							}
 						}
 
-						// The return date is checked against d2 from the latest pickup selection.
+						// The return date is checked against outtime, the last accepted pickup date.
 						if (type.equals("data_zu")) {
 							try {
 								d3 = sdf.parse(date);
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
-							if (d2.compareTo(d3) > 0) {
+							if (outtime.compareTo(d3) > 0) {
 								ShowToast("还车日期不能低于取车日期，请重新选择！");
 							} else {
 								try {
@@ -584,7 +592,7 @@ public class OrderInfoActivty extends BaseActivity implements View.OnClickListen
 									double pric_1 = pric / 30;
 									pric_1 = pric_1 * skynum;
 									DecimalFormat df = new DecimalFormat(
-											"###.00");
+											"###.00", DecimalFormatSymbols.getInstance(Locale.US));
 									String rjj = df.format(pric_1);
 									float rjj_1 = Float.parseFloat(rjj);
 									// 租车费用

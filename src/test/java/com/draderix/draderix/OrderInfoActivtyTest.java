@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -53,7 +54,7 @@ public class OrderInfoActivtyTest {
 		TestSupport.waitForToast("租用时间最少不能低于十五天");
 		pick(R.id.r_lay_data_z, 19);
 		TestSupport.waitForToast("租用时间不能少于车主设定的最低租期");
-		payByAlipay();
+		pay(R.id.r_pay_zfb);
 		TestSupport.waitForToast("取消成功");
 		JsonObject order = lastOrder();
 		assertEquals("9", order.get("orderStatus").getAsString());
@@ -62,9 +63,43 @@ public class OrderInfoActivtyTest {
 	}
 
 	@Test
+	public void returnDateIsCheckedAgainstTheAcceptedPickup() {
+		pick(R.id.r_lay_data, 30);
+		pick(R.id.r_lay_data, -1);
+		TestSupport.waitForToast("应在“最早提车”日期后取车，重新选择！");
+		pick(R.id.r_lay_data_z, 5);
+		TestSupport.waitForToast("还车日期不能低于取车日期，请重新选择！");
+		pick(R.id.r_lay_data_z, 60);
+		assertEquals("30天", text(activity, R.id.txt_zytime));
+		pick(R.id.r_lay_data, 50);
+		activity.findViewById(R.id.r_lay_zhifu).performClick();
+		TestSupport.waitForToast("选择请还车日期");
+	}
+
+	@Test
+	public void commaDecimalLocaleStillPricesTheRental() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			pick(R.id.r_lay_data, 1);
+			pick(R.id.r_lay_data_z, 31);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("3000元", text(activity, R.id.txt_rent));
+	}
+
+	@Test
+	public void weChatMissingCancelsTheOrder() {
+		pay(R.id.r_pay_wx);
+		TestSupport.waitForToast("取消成功");
+		assertEquals("9", lastOrder().get("orderStatus").getAsString());
+	}
+
+	@Test
 	public void paidDepositShowsTheResultAndOpensTheOrderList() {
 		OrderTestData.paid(true);
-		payByAlipay();
+		pay(R.id.r_pay_zfb);
 		TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Activity result = Robolectric.buildActivity(OrderResultActivty.class, shadowOf(activity).getNextStartedActivity())
 				.setup().get();
@@ -79,15 +114,15 @@ public class OrderInfoActivtyTest {
 				shadowOf(result).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Picks a return date 30 days after a pickup tomorrow, confirms and pays by Alipay. */
-	private void payByAlipay() {
+	/** Picks a return date 30 days after a pickup tomorrow, confirms and pays by the channel row `channel`. */
+	private void pay(int channel) {
 		pick(R.id.r_lay_data, 1);
 		pick(R.id.r_lay_data_z, 31);
 		assertEquals("3000元", text(activity, R.id.txt_rent));
 		assertEquals("8000元", text(activity, R.id.txt_allprice));
 		activity.findViewById(R.id.r_lay_zhifu).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_true).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.r_pay_zfb).performClick();
+		ShadowDialog.getLatestDialog().findViewById(channel).performClick();
 	}
 
 	/** Picks the date that many days from today in the date dialog that the row opens. */
