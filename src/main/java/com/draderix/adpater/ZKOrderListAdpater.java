@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,10 +97,8 @@ public class ZKOrderListAdpater extends BaseAdapter {
         }
         mHolder.txt_carname.setText(mList.get(position).getBrandName()+"  "+mList.get(position).getSeriesName());
         mHolder.txt_price.setText("￥"+mList.get(position).getRent()+"/月");
-        if (!mList.get(position).getCarImgUrl().equals("") || !TextUtils.isEmpty(mList.get(position).getCarImgUrl())) {
-            ImageLoader.getInstance().displayImage(mList.get(position).getCarImgUrl(), mHolder.img_car, ImageLoadOptions.getOptions());
-
-        }
+        // An empty address shows the options' empty-address picture in place of the recycled row's.
+        ImageLoader.getInstance().displayImage(mList.get(position).getCarImgUrl(), mHolder.img_car, ImageLoadOptions.getOptions());
         String s=mList.get(position).getPlateNo();
         // The plate must be at least 7 characters, or substring throws. For example, "粤B12345" is
         // shown as "粤B·****5": the first two characters and the seventh are kept.
@@ -120,11 +117,10 @@ public class ZKOrderListAdpater extends BaseAdapter {
         } else if (mList.get(position).getOrderStatus().equals("3")) {
             mHolder.txt_orderStatus.setText("等待付租金");
             mHolder.btn_rent.setVisibility(View.VISIBLE);
+            mHolder.btn_rent.setText("付租金");
         } else if (mList.get(position).getOrderStatus().equals("4")) {
             mHolder.txt_orderStatus.setText("已付押金及首金,等待提车");
             mHolder.btn_rent.setVisibility(View.VISIBLE);
-            // The button text is set only here, so a recycled view that showed status "4" still
-            // carries this text when it is rebound to status "3".
             mHolder.btn_rent.setText("已  提  车");
         } else if (mList.get(position).getOrderStatus().equals("0")) {
             mHolder.txt_orderStatus.setText("等待支付定金");
@@ -195,10 +191,9 @@ public class ZKOrderListAdpater extends BaseAdapter {
                                         if (response.getCode() == 0) {
                                             payId = response.getPayId();
                                             // The payment fee is converted from yuan to integer
-                                            // fen for BCPay. For example, "12.5" becomes 1250. The
-                                            // cast drops any fraction left after the
-                                            // multiplication.
-                                            int price = (int) (Double.valueOf(response.getPayFee()) * 100);
+                                            // fen for BCPay. For example, "12.5" becomes 1250,
+                                            // rounded to the nearest fen.
+                                            int price = (int) Math.round(Double.valueOf(response.getPayFee()) * 100);
                                             // payId is stored before the SDK call because
                                             // mBcCallback reads it on SUCCESS to query the payment
                                             // result.
@@ -237,13 +232,14 @@ public class ZKOrderListAdpater extends BaseAdapter {
                                         myDialog.dismiss();
                                         if (response.getCode() == 0) {
                                             payId = response.getPayId();
-                                            int price = (int) (Double.valueOf(response.getPayFee()) * 100);
+                                            int price = (int) Math.round(Double.valueOf(response.getPayFee()) * 100);
                                             // If WeChat is not installed or does not support
-                                            // payment, nothing happens here beyond the dismissed
-                                            // dialog, and no message is shown.
+                                            // payment, the user is told so.
                                             if (BCPay.isWXAppInstalledAndSupported() &&
                                                     BCPay.isWXPaySupported()) {
                                                 BCPay.getInstance(mContext).reqWXPaymentAsync("租金支付", price, payId, null, mBcCallback);
+                                            } else {
+                                                Toast.makeText(mContext, "请先安装或更新微信应用", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
                                             Toast.makeText(mContext, "加载失败：" + response.getMessage(), Toast.LENGTH_SHORT).show();
@@ -367,7 +363,7 @@ public class ZKOrderListAdpater extends BaseAdapter {
                 System.out.println(">>>>>>>>>>>pay:"+pay);
                 if (response.getCode() == 0) {
                     payId = response.getPayId();
-                    int price=(int)(Double.valueOf(response.getPayFee())*100);
+                    int price=(int)Math.round(Double.valueOf(response.getPayFee())*100);
                     if (pay==1) {
                         if (BCPay.isWXAppInstalledAndSupported() &&
                                 BCPay.isWXPaySupported()) {

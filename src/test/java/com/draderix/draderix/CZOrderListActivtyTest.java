@@ -2,6 +2,7 @@ package com.draderix.draderix;
 
 import static com.draderix.draderix.OrderTestData.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
 import android.widget.ListView;
@@ -29,10 +30,12 @@ public class CZOrderListActivtyTest {
 		OrderTestData data = new OrderTestData();
 		JsonObject a = data.order("1", 1, 40);
 		JsonObject b = data.order("2", 1, 40);
+		data.photo(a);
 		Config.LOGINKEY = OrderTestData.id(data.owner);
 		CZOrderListActivty activity = Robolectric.buildActivity(CZOrderListActivty.class).setup().get();
 		ListView list = activity.findViewById(R.id.orderlist);
 		TestSupport.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertNotEquals("a recycled row keeps no other car's photo", 160, OrderTestData.photoWidthAfterRebind(list, 0, 1));
 		assertEquals("同意", text(row(list, 0), R.id.btn_ok));
 		assertEquals("确认租车", text(row(list, 1), R.id.btn_ok));
 

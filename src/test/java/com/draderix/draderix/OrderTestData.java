@@ -5,7 +5,9 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.draderix.TestSupport;
@@ -82,12 +84,24 @@ final class OrderTestData {
 		return record.get(key).getAsString();
 	}
 
+	/** Gives the order's car a photo, 160×120, which the stub server serves. */
+	void photo(JsonObject order) {
+		synchronized (store) {
+			order.add("carImgUrl", store.cars.get("101").get("carImgUrl"));
+		}
+	}
+
 	/** Sets the BeeCloud stand-in to answer payments as paid (SUCCESS) or not (CANCEL). */
 	static void paid(boolean paid) {
+		result(paid ? "SUCCESS" : "CANCEL");
+	}
+
+	/** Sets the BeeCloud stand-in's answer to payments: SUCCESS, CANCEL or FAIL. */
+	static void result(String result) {
 		try {
 			Field f = BCPay.class.getDeclaredField("result");
 			f.setAccessible(true);
-			f.set(null, paid ? "SUCCESS" : "CANCEL");
+			f.set(null, result);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -95,6 +109,24 @@ final class OrderTestData {
 
 	/** Row i of the list as its adapter draws it now. */
 	static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+		return rebind(list, null, i);
+	}
+
+	/** Row i of the list drawn into the recycled view `old` (null: a new view). */
+	static View rebind(ListView list, View old, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, old, list);
+	}
+
+	/** Draws row `photo` and waits for its car photo, then draws row `none` into that view: the width of its image then. */
+	static int photoWidthAfterRebind(ListView list, int photo, int none) {
+		View v = row(list, photo);
+		ImageView img = v.findViewById(R.id.img_car);
+		TestSupport.idleUntil(() -> width(img) == 160);
+		rebind(list, v, none);
+		return width(img);
+	}
+
+	private static int width(ImageView img) {
+		return img.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() : 0;
 	}
 }

@@ -40,6 +40,7 @@ public class ZKOrderListActivtyTest {
 		assertEquals("已付押金及首金,等待提车", text(row(list, 1), R.id.txt_orderStatus));
 		assertEquals("订单已取消", text(row(list, 2), R.id.txt_orderStatus));
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.btn_rent).getVisibility());
+		assertEquals("付租金", text(OrderTestData.rebind(list, row(list, 1), 0), R.id.btn_rent));
 
 		row(list, 0).findViewById(R.id.btn_rent).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.r_pay_zfb).performClick();
