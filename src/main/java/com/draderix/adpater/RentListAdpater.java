@@ -1,7 +1,6 @@
 package com.draderix.adpater;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,11 +64,8 @@ public class RentListAdpater extends BaseAdapter{
 		
 		mHolder.txt_carname.setText(mList.get(position).getBrandName()+"  "+mList.get(position).getSeriesName());
 		mHolder.txt_price.setText("￥"+mList.get(position).getRent()+"/月");
-		// Only non-empty URLs are loaded, and getCarImgUrl must not be null because equals is
-		// called on it first.
-		if (!mList.get(position).getCarImgUrl().equals("")||!TextUtils.isEmpty(mList.get(position).getCarImgUrl())) {
-			ImageLoader.getInstance().displayImage(mList.get(position).getCarImgUrl(), mHolder.img_car,ImageLoadOptions.getOptions());
-		}
+		// An empty address shows the options' empty-address picture in place of the recycled row's.
+		ImageLoader.getInstance().displayImage(mList.get(position).getCarImgUrl(), mHolder.img_car,ImageLoadOptions.getOptions());
 		mList.get(position).getPlateNo();
 		// This view shows only the return date.
 		mHolder.txt_rentdata.setText(mList.get(position).getReturnData());

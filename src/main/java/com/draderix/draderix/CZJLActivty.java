@@ -160,10 +160,10 @@ public class CZJLActivty extends BaseActivity implements View.OnClickListener {
 			break;
 
 		}
-		// Select the new tab first, then clear the old one. indexold is updated last so the next
-		// click clears this tab.
-		txts[index].setSelected(true);
+		// Clear the old tab first, then select the new one, so a repeat click leaves its tab
+		// selected. indexold is updated last so the next click clears this tab.
 		txts[indexold].setSelected(false);
+		txts[index].setSelected(true);
 		indexold = index;
 	}
 
@@ -181,6 +181,7 @@ public class CZJLActivty extends BaseActivity implements View.OnClickListener {
 			map.put("userId", Config.LOGINKEY);
 			map.put("type", "carOwner");
 			map.put("status", status+"");
+			final int asked = status;
 			OkHttpClientManager.postAsyn(HttpURL.HTTP_RENTLIST, map,
 					new MyResultCallback<RentListInfo>() {
 
@@ -193,6 +194,10 @@ public class CZJLActivty extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onResponse(RentListInfo response) {
+							// An answer for a tab left since is dropped; the later request's answer shows.
+							if (asked != status) {
+								return;
+							}
 							if (response.getCode() == 0) {
 								rentlist = (ArrayList<RentListInfo.reListInfo>) response.getList();
 								mAdpater = new RentListAdpater(CZJLActivty.this, rentlist);

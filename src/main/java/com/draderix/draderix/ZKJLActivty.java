@@ -61,7 +61,12 @@ public class ZKJLActivty extends BaseActivity implements View.OnClickListener {
 				Intent mIntent = new Intent(ZKJLActivty.this, ZKShopJLActivty.class);
 				mIntent.putExtra("indexfrom", indexfrom);
 				// the list has two header views before the first data row
-				mIntent.putExtra("orderId", rentlist.get(position - 2).getOrderId());
+				int itemIndex = position - 2;
+				// The tab header row gives a negative index and the footer row one past the data.
+				if (itemIndex < 0 || itemIndex >= rentlist.size()) {
+					return;
+				}
+				mIntent.putExtra("orderId", rentlist.get(itemIndex).getOrderId());
 				startActivity(mIntent);
 			}
 		});
@@ -144,6 +149,7 @@ public class ZKJLActivty extends BaseActivity implements View.OnClickListener {
 		map.put("userId", Config.LOGINKEY);
 		map.put("type", "renter");
 		map.put("status", status+"");
+		final int asked = status;
 		OkHttpClientManager.postAsyn(HttpURL.HTTP_RENTLIST, map,
 				new MyResultCallback<RentListInfo>() {
 					@Override
@@ -154,6 +160,10 @@ public class ZKJLActivty extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onResponse(RentListInfo response) {
+						// An answer for a tab left since is dropped; the later request's answer shows.
+						if (asked != status) {
+							return;
+						}
 						if (response.getCode() == 0) {
 							// rentlist is replaced, not appended to, so the click handler's
 							// positions index the same data the adapter shows.

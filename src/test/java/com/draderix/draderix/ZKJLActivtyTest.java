@@ -4,6 +4,8 @@ import static com.draderix.draderix.CZOrderListActivtyTest.text;
 import static com.draderix.draderix.OrderTestData.id;
 import static com.draderix.draderix.OrderTestData.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,6 +63,20 @@ public class ZKJLActivtyTest {
 		assertEquals(CZShopJLActivty.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("indexfrom", 0));
 		assertEquals(id(ending), next.getStringExtra("orderId"));
+	}
+
+	@Test
+	public void tabRowOpensNothingAndARecycledRowDropsTheOtherCarsPhoto() throws Exception {
+		OrderTestData data = new OrderTestData();
+		data.photo(data.order("5", -5, 40));
+		data.order("5", -5, 40);
+		Config.LOGINKEY = id(data.renter);
+		Activity zk = Robolectric.buildActivity(ZKJLActivty.class).setup().get();
+		ListView list = zk.findViewById(R.id.list_jilu);
+		TestSupport.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertNotEquals(160, OrderTestData.photoWidthAfterRebind(list, 0, 1));
+		list.performItemClick(null, 1, 0);
+		assertNull(shadowOf(zk).getNextStartedActivity());
 	}
 
 	/** The list, once loaded, holds just this order. */
