@@ -342,9 +342,7 @@ public class ZKShopJLActivty extends BaseActivity implements View.OnClickListene
 					if (res.equals("FAIL")) {//失败
 						ShowToast("支付失败："+bcPayResult.getErrMsg()+bcPayResult.getDetailInfo());
 						System.out.println(">>>>>>>>>>>error:"+bcPayResult.getErrMsg()+":"+bcPayResult.getDetailInfo());
-						// A failed payment cancels the whole order identified by orderId, not just
-						// the payment record.
-						CancalOrder();//取消订单
+						// A failed rent payment leaves the rental order as it is.
 						
 					}
 					
@@ -391,26 +389,28 @@ public class ZKShopJLActivty extends BaseActivity implements View.OnClickListene
 						// query the result of this payment.
 						payId =response.getPayId();
 						// The server returns the fee in yuan as a string, and the payment SDK
-						// takes an int in fen, so it is multiplied by 100 and cast; for example
+						// takes an int in fen, so it is multiplied by 100 and rounded; for example
 						// "1500.5" becomes 150050.
-						int price =(int) (Double.valueOf(response.getPayFee())*100);
+						int price =(int) Math.round(Double.valueOf(response.getPayFee())*100);
 						if (pay ==1) {//微信支付
 							System.out.println(">>>>>>>>222222222");
-							// If WeChat is missing or does not support payment, nothing further
-							// happens and no message is shown; the pay dialog is already closed.
+							// If WeChat is missing or does not support payment, the user is told so.
+							// The pay dialog is already closed.
 							if(BCPay.isWXAppInstalledAndSupported() &&
 				                    BCPay.isWXPaySupported()){//如果安装微信并且支持微信支付的话就发起后面操作
 								BCPay.getInstance(ZKShopJLActivty.this).reqWXPaymentAsync(
-												"定金支付",				// 订单标题
+												"租金支付",				// 订单标题
 												price,			// 订单金额(分)
 												payId,			// 订单流水号
 												null,		    // 扩展参数(可以null)
 												mBcCallback);   // 支付完成后回调入口
+							}else{
+								ShowToast("请先安装或更新微信应用");
 							}
 						}else{//支付宝支付
 							System.out.println(">>>>>>>>33333333333");
 							BCPay.getInstance(ZKShopJLActivty.this).reqAliPaymentAsync(
-									"定金支付",				// 订单标题
+									"租金支付",				// 订单标题
 									price,			// 订单金额(分)
 									payId,			// 订单流水号
 									null,		    // 扩展参数(可以null)

@@ -3,6 +3,7 @@ package com.draderix.draderix;
 import static com.draderix.draderix.OrderInfoActivtyTest.text;
 import static com.draderix.draderix.OrderTestData.id;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,6 +61,20 @@ public class ZKShopJLActivtyTest {
 		assertEquals(PingJiaActivty.class.getName(), rate.getComponent().getClassName());
 		assertEquals(id(order), rate.getStringExtra("orderId"));
 		assertEquals(id(data.car), rate.getStringExtra("carId"));
+	}
+
+	@Test
+	public void failedRentPaymentCancelsNothing() throws Exception {
+		OrderTestData data = new OrderTestData();
+		JsonObject order = data.order("5", -5, 40);
+		Config.LOGINKEY = id(data.renter);
+		OrderTestData.result("FAIL");
+		Activity renting = open(order, 1);
+		renting.findViewById(R.id.txt_shop).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.r_pay_zfb).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		TestSupport.waitForToast("支付失败：");
+		assertSame(loading, ShadowDialog.getLatestDialog());
 	}
 
 	/** The renter's detail screen of the order as the records tab `indexfrom` opens it, once loaded. */
