@@ -2,6 +2,7 @@ package com.draderix.adpater;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,8 +86,13 @@ public class CZOrderListAdpater extends BaseAdapter{
 		}
 		mHolder.txt_carname.setText(mList.get(position).getBrandName()+"  "+mList.get(position).getSeriesName());
 		mHolder.txt_price.setText("￥"+mList.get(position).getRent()+"/月");
-		// An empty address shows the options' empty-address picture in place of the recycled row's.
-		ImageLoader.getInstance().displayImage(mList.get(position).getCarImgUrl(), mHolder.img_car,ImageLoadOptions.getOptions());
+		if (!mList.get(position).getCarImgUrl().equals("")||!TextUtils.isEmpty(mList.get(position).getCarImgUrl())) {
+			ImageLoader.getInstance().displayImage(mList.get(position).getCarImgUrl(), mHolder.img_car,ImageLoadOptions.getOptions());
+		}else {
+			// A recycled row drops the previous car's picture and any load still pending for it.
+			ImageLoader.getInstance().cancelDisplayTask(mHolder.img_car);
+			mHolder.img_car.setImageResource(R.drawable.logo);
+		}
 		// Plate masking needs at least 7 characters, or substring throws. For example, "AB12345"
 		// shows as "AB·****5", keeping the first two characters and the seventh.
 		String plateNo=mList.get(position).getPlateNo();

@@ -1,6 +1,7 @@
 package com.draderix.adpater;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +65,15 @@ public class RentListAdpater extends BaseAdapter{
 		
 		mHolder.txt_carname.setText(mList.get(position).getBrandName()+"  "+mList.get(position).getSeriesName());
 		mHolder.txt_price.setText("￥"+mList.get(position).getRent()+"/月");
-		// An empty address shows the options' empty-address picture in place of the recycled row's.
-		ImageLoader.getInstance().displayImage(mList.get(position).getCarImgUrl(), mHolder.img_car,ImageLoadOptions.getOptions());
+		// Only non-empty URLs are loaded, and getCarImgUrl must not be null because equals is
+		// called on it first.
+		if (!mList.get(position).getCarImgUrl().equals("")||!TextUtils.isEmpty(mList.get(position).getCarImgUrl())) {
+			ImageLoader.getInstance().displayImage(mList.get(position).getCarImgUrl(), mHolder.img_car,ImageLoadOptions.getOptions());
+		}else {
+			// A recycled row drops the previous car's picture and any load still pending for it.
+			ImageLoader.getInstance().cancelDisplayTask(mHolder.img_car);
+			mHolder.img_car.setImageResource(R.drawable.logo);
+		}
 		mList.get(position).getPlateNo();
 		// This view shows only the return date.
 		mHolder.txt_rentdata.setText(mList.get(position).getReturnData());

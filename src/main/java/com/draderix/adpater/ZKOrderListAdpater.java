@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,8 +98,14 @@ public class ZKOrderListAdpater extends BaseAdapter {
         }
         mHolder.txt_carname.setText(mList.get(position).getBrandName()+"  "+mList.get(position).getSeriesName());
         mHolder.txt_price.setText("￥"+mList.get(position).getRent()+"/月");
-        // An empty address shows the options' empty-address picture in place of the recycled row's.
-        ImageLoader.getInstance().displayImage(mList.get(position).getCarImgUrl(), mHolder.img_car, ImageLoadOptions.getOptions());
+        if (!mList.get(position).getCarImgUrl().equals("") || !TextUtils.isEmpty(mList.get(position).getCarImgUrl())) {
+            ImageLoader.getInstance().displayImage(mList.get(position).getCarImgUrl(), mHolder.img_car, ImageLoadOptions.getOptions());
+
+        } else {
+            // A recycled row drops the previous car's picture and any load still pending for it.
+            ImageLoader.getInstance().cancelDisplayTask(mHolder.img_car);
+            mHolder.img_car.setImageResource(R.drawable.logo);
+        }
         String s=mList.get(position).getPlateNo();
         // The plate must be at least 7 characters, or substring throws. For example, "粤B12345" is
         // shown as "粤B·****5": the first two characters and the seventh are kept.
