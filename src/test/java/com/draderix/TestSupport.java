@@ -7,12 +7,16 @@ import java.net.BindException;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
 
+import com.draderix.okhttp.OkHttpClientManager;
 import com.draderix.util.Config;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +51,24 @@ public final class TestSupport {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the steps while the app's HTTP client passes every call through the interceptor. */
+	public static void through(Interceptor interceptor, Runnable steps) {
+		List<Interceptor> interceptors;
+		try {
+			Field client = OkHttpClientManager.class.getDeclaredField("client");
+			client.setAccessible(true);
+			interceptors = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).interceptors();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		interceptors.add(interceptor);
+		try {
+			steps.run();
+		} finally {
+			interceptors.remove(interceptor);
 		}
 	}
 

@@ -11,16 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draderix.TestSupport;
-import com.draderix.okhttp.OkHttpClientManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,24 +41,6 @@ public class CarInfosActivtyTest {
 
 	static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Runs the steps while the app's HTTP client passes every call through the interceptor. */
-	static void through(Interceptor interceptor, Runnable steps) {
-		List<Interceptor> interceptors;
-		try {
-			Field client = OkHttpClientManager.class.getDeclaredField("client");
-			client.setAccessible(true);
-			interceptors = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).interceptors();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		interceptors.add(interceptor);
-		try {
-			steps.run();
-		} finally {
-			interceptors.remove(interceptor);
-		}
 	}
 
 	/** A car detail answer as a server sends it for a car with no comments: no comment list at all. */
@@ -106,7 +84,7 @@ public class CarInfosActivtyTest {
 		assertEquals("103", shadowOf(a).getNextStartedActivity().getStringExtra("carId"));
 
 		// no comment list: the order still gets the car, and the recommendations still show
-		through(NO_COMMENT_LIST, () -> {
+		TestSupport.through(NO_COMMENT_LIST, () -> {
 			CarInfosActivty b = open(CarInfosActivty.class, "101", R.id.lin_allview);
 			assertEquals(4, ((ListView) b.findViewById(R.id.recommendList)).getAdapter().getCount());
 			b.findViewById(R.id.btn_tijiao).performClick();

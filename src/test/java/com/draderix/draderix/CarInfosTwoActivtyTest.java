@@ -2,7 +2,7 @@ package com.draderix.draderix;
 
 import static com.draderix.draderix.CarInfosActivtyTest.NO_COMMENT_LIST;
 import static com.draderix.draderix.CarInfosActivtyTest.open;
-import static com.draderix.draderix.CarInfosActivtyTest.through;
+import static com.draderix.TestSupport.through;
 import static com.draderix.draderix.CarInfosActivtyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

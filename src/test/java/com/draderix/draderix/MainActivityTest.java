@@ -2,6 +2,7 @@ package com.draderix.draderix;
 
 import static com.draderix.TestSupport.idleUntil;
 import static com.draderix.TestSupport.server;
+import static com.draderix.TestSupport.through;
 import static com.draderix.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -265,7 +266,7 @@ public class MainActivityTest {
 		Interceptor offline = chain -> {
 			throw new IOException("offline");
 		};
-		CarInfosActivtyTest.through(offline, () -> {
+		through(offline, () -> {
 			main.findViewById(R.id.xlistview_footer_content).performClick();
 			waitForToast("加载错误");
 		});
@@ -278,7 +279,7 @@ public class MainActivityTest {
 		PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		// a sort whose load fails leaves the list shown
 		ShadowToast.reset();
-		CarInfosActivtyTest.through(offline, () -> {
+		through(offline, () -> {
 			sort.getContentView().findViewById(R.id.r_pop_time).performClick();
 			waitForToast("加载错误");
 		});
