@@ -154,7 +154,7 @@ public class CZOrderListAdpater extends BaseAdapter{
 							orderstatus=5;
 					}
 					
-					myDialog=new ProgressDialog(mContext,3);
+					myDialog=new ProgressDialog(mContext, ProgressDialog.THEME_HOLO_LIGHT);
 					myDialog.setCanceledOnTouchOutside(false);
 					myDialog.setMessage("正在加载");
 					myDialog.show();
@@ -215,7 +215,7 @@ public class CZOrderListAdpater extends BaseAdapter{
 			public void onClick(View v) {
 				// Unlike the accept button, this sends without a network check and always sets
 				// status 9.
-				myDialog=new ProgressDialog(mContext,3);
+				myDialog=new ProgressDialog(mContext, ProgressDialog.THEME_HOLO_LIGHT);
 				myDialog.setCanceledOnTouchOutside(false);
 				myDialog.setMessage("正在加载");
 				myDialog.show();

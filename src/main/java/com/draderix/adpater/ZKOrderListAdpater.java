@@ -169,7 +169,7 @@ public class ZKOrderListAdpater extends BaseAdapter {
                             }
 
                             protected void CreatrOrderZFB() {
-                                myDialog = new ProgressDialog(mContext, 3);
+                                myDialog = new ProgressDialog(mContext, ProgressDialog.THEME_HOLO_LIGHT);
                                 myDialog.setCanceledOnTouchOutside(false);
                                 myDialog.setMessage("正在加载");
                                 myDialog.show();
@@ -216,7 +216,7 @@ public class ZKOrderListAdpater extends BaseAdapter {
                             }
 
                             protected void CreatrOrderWX() {
-                                myDialog = new ProgressDialog(mContext, 3);
+                                myDialog = new ProgressDialog(mContext, ProgressDialog.THEME_HOLO_LIGHT);
                                 myDialog.setCanceledOnTouchOutside(false);
                                 myDialog.setMessage("正在加载");
                                 myDialog.show();
@@ -269,7 +269,7 @@ public class ZKOrderListAdpater extends BaseAdapter {
                         map.put("sign",MD5KEY.getSign(map));
                         // This dialog stays open across both the status update and the list
                         // reload. Each exit path of those two requests dismisses it.
-                        myDialog = new ProgressDialog(mContext, 3);
+                        myDialog = new ProgressDialog(mContext, ProgressDialog.THEME_HOLO_LIGHT);
                         myDialog.setCanceledOnTouchOutside(false);
                         myDialog.setMessage("正在加载");
                         myDialog.show();
@@ -339,7 +339,7 @@ public class ZKOrderListAdpater extends BaseAdapter {
     }
 
     private void CreatrOrder() {
-        myDialog = new ProgressDialog(mContext, 3);
+        myDialog = new ProgressDialog(mContext, ProgressDialog.THEME_HOLO_LIGHT);
         myDialog.setCanceledOnTouchOutside(false);
         myDialog.setMessage("正在加载");
         myDialog.show();
@@ -408,7 +408,7 @@ public class ZKOrderListAdpater extends BaseAdapter {
                     if(res.equals("SUCCESS")){
                         // This dialog is dismissed when the list reload ends. The result query
                         // that follows runs without a visible dialog.
-                        myDialog=new ProgressDialog(mContext,3);
+                        myDialog=new ProgressDialog(mContext, ProgressDialog.THEME_HOLO_LIGHT);
                         myDialog.setCanceledOnTouchOutside(false);
                         myDialog.setMessage("正在加载");
                         myDialog.show();

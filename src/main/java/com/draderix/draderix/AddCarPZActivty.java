@@ -80,7 +80,7 @@ public class AddCarPZActivty extends BaseActivity implements OnClickListener{
 			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
 		}
 		// SYSTEM_UI_FLAG_HIDE_NAVIGATION exists only from API 14.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 		setContentView(R.layout.addcarpeizhi);

@@ -49,7 +49,7 @@ public class AddCarPicActivty extends BaseActivity implements OnClickListener {
 			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
 		}
 		// 隐藏导航栏
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}

@@ -63,7 +63,7 @@ public class AddRemarkActivty extends BaseActivity implements OnClickListener {
 		if(Config.ADD_CarDesc.equals("")||TextUtils.isEmpty(Config.ADD_CarDesc)){
 			ShowToast("写点说明吧...");
 		}else{
-			myDialog = new ProgressDialog(this, 3);
+			myDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 			myDialog.setMessage("正在提交");
 			// The dialog cannot be dismissed by an outside touch. onError and onResponse both
 			// dismiss it.

@@ -94,7 +94,7 @@ public class CZSMActivty extends BaseActivity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// SYSTEM_UI_FLAG_HIDE_NAVIGATION exists only from API 14.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 沉浸时
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -395,7 +395,7 @@ public class CZSMActivty extends BaseActivity implements View.OnClickListener {
 				map.put("sign", MD5KEY.getSign(map));
 			}
 			
-			myDialog = new ProgressDialog(CZSMActivty.this, 3);
+			myDialog = new ProgressDialog(CZSMActivty.this, ProgressDialog.THEME_HOLO_LIGHT);
 			myDialog.setMessage("正在加载，请稍后...");
 			// The dialog is dismissed in both callbacks, whether the request succeeds or fails.
 			myDialog.show();

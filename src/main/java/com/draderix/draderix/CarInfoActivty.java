@@ -2,6 +2,7 @@ package com.draderix.draderix;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class CarInfoActivty extends BaseActivity implements View.OnClickListener
 		txt_plateNo = (TextView) findViewById(R.id.txt_plateNo);
 		grid_carDesc = (MyGridView) findViewById(R.id.grid_carDesc);
 		grid_carDesc.setFocusable(false);
-		grid_carDesc.setSelector(new ColorDrawable(0));
+		grid_carDesc.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		mScrollView = (ScrollView) findViewById(R.id.scrollview);
 		

@@ -3,6 +3,7 @@ package com.draderix.draderix;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -147,7 +148,7 @@ public class CarInfosActivty extends BaseActivity implements View.OnClickListene
      // The grid is set non-focusable.
      grid_carDesc.setFocusable(false);
      // A transparent selector removes the grid's press highlight.
-     grid_carDesc.setSelector(new ColorDrawable(0));
+     grid_carDesc.setSelector(new ColorDrawable(Color.TRANSPARENT));
      commentlist.setDivider(null);
      recommendList.setDivider(null);
      

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -115,7 +116,7 @@ public class CarInfosTwoActivty extends BaseActivity implements View.OnClickList
 			txt_chat = (TextView) findViewById(R.id.txt_chat);
 			txt_chat.setOnClickListener(this);
 			grid_carDesc.setFocusable(false);
-			grid_carDesc.setSelector(new ColorDrawable(0));
+			grid_carDesc.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			commentlist.setDivider(null);
 			r_bgback.getBackground().setAlpha(0);
 			scrollview.setScrollViewListener(new ScrollViewListener() {

@@ -526,7 +526,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private long exitTime = 0;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			exitBy2Click();
 			return false;
 		}

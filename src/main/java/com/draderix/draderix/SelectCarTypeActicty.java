@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -143,7 +144,7 @@ public class SelectCarTypeActicty extends BaseActivity {
 		sortListView.addHeaderView(headview);
 
 		// A transparent selector removes the press highlight on grid cells.
-		hot_grid_cartype.setSelector(new ColorDrawable(0));
+		hot_grid_cartype.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		hot_grid_cartype
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override

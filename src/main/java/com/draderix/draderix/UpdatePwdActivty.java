@@ -96,7 +96,7 @@ public class UpdatePwdActivty extends BaseActivity implements View.OnClickListen
 						// sign is built from the map as filled so far, so it must be added after
 						// every other field.
 						map.put("sign", MD5KEY.getSign(map));
-						myDialog = new ProgressDialog(this, 3);
+						myDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 						myDialog.setMessage("正在发送短信");
 						myDialog.setCanceledOnTouchOutside(false);
 						myDialog.show();
@@ -215,7 +215,7 @@ public class UpdatePwdActivty extends BaseActivity implements View.OnClickListen
 									map.put("password", pwd);
 									// Added last, as in CheckPhone.
 									map.put("sign", MD5KEY.getSign(map));
-									myDialog = new ProgressDialog(this, 3);
+									myDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 									myDialog.setMessage("正在修改");
 									myDialog.setCanceledOnTouchOutside(false);
 									myDialog.show();

@@ -74,7 +74,7 @@ public class YJFKActivty extends BaseActivity implements View.OnClickListener{
 				if (isNetWork) {
 					// The dialog is shown before the request is built. Both callbacks dismiss it,
 					// so every outcome closes it.
-					myDialog = new ProgressDialog(this, 3);
+					myDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 					myDialog.setMessage("正在提交");
 					myDialog.setCanceledOnTouchOutside(false);
 					myDialog.show();

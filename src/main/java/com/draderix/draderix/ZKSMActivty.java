@@ -76,10 +76,9 @@ public class ZKSMActivty extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 14) {
-            // The value 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, which hides the navigation bar.
-            // The call needs API 14 or later.
-            getWindow().getDecorView().setSystemUiVisibility(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            // Hides the navigation bar; the call needs API 14 or later.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         this.setContentView(R.layout.zukeshiming);
         initview();
@@ -232,9 +231,8 @@ public class ZKSMActivty extends BaseActivity implements View.OnClickListener {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled camera, gallery or crop result is ignored, so no
-        // slot changes.
-        if (resultCode == -1) {
+        // A cancelled camera, gallery or crop result is ignored, so no slot changes.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // The camera wrote its image to Galleryphoto.mCurrentPhotoFile, so that file is
                 // sent to cropping.

@@ -141,7 +141,7 @@ public class ZKShopJLActivty extends BaseActivity implements View.OnClickListene
 	 * */
 	private void LoadView() {
 		if (checkNetWorkShowLog(ZKShopJLActivty.this)) {
-			myDialog = new ProgressDialog(ZKShopJLActivty.this, 3);
+			myDialog = new ProgressDialog(ZKShopJLActivty.this, ProgressDialog.THEME_HOLO_LIGHT);
 			myDialog.setMessage("正在加载");
 			myDialog.setCanceledOnTouchOutside(false);
 			myDialog.show();
@@ -229,7 +229,7 @@ public class ZKShopJLActivty extends BaseActivity implements View.OnClickListene
 	 * 提交续租申请
 	 * */
 	private void OrderRelet() {
-		myDialog = new ProgressDialog(ZKShopJLActivty.this, 3);
+		myDialog = new ProgressDialog(ZKShopJLActivty.this, ProgressDialog.THEME_HOLO_LIGHT);
 		myDialog.setMessage("正在提交申请");
 		myDialog.setCanceledOnTouchOutside(false);
 		myDialog.show();
@@ -300,7 +300,7 @@ public class ZKShopJLActivty extends BaseActivity implements View.OnClickListene
 				public void run() {
 					String res =bcPayResult.getResult();//返回码
 					if (res.equals("SUCCESS")) {//支付成功，就请求获取订单状态
-						myDialog = new ProgressDialog(ZKShopJLActivty.this, 3);
+						myDialog = new ProgressDialog(ZKShopJLActivty.this, ProgressDialog.THEME_HOLO_LIGHT);
 						myDialog.setMessage("正在加载");
 						myDialog.setCanceledOnTouchOutside(false);
 						myDialog.show();
@@ -355,7 +355,7 @@ public class ZKShopJLActivty extends BaseActivity implements View.OnClickListene
 	 * */
 	private void PayNext() {
 		if(checkNetWorkShowLog(ZKShopJLActivty.this)){
-			myDialog =new ProgressDialog(ZKShopJLActivty.this, 3);
+			myDialog =new ProgressDialog(ZKShopJLActivty.this, ProgressDialog.THEME_HOLO_LIGHT);
 			myDialog.setMessage("正在加载");
 			myDialog.setCanceledOnTouchOutside(false);
 			myDialog.show();
@@ -430,7 +430,7 @@ public class ZKShopJLActivty extends BaseActivity implements View.OnClickListene
 	 * */
 	private void CancalOrder() {
 		if(checkNetWorkShowLog(ZKShopJLActivty.this)){
-			myDialog =new ProgressDialog(ZKShopJLActivty.this, 3);
+			myDialog =new ProgressDialog(ZKShopJLActivty.this, ProgressDialog.THEME_HOLO_LIGHT);
 			myDialog.setMessage("正在取消订单");
 			myDialog.setCanceledOnTouchOutside(false);
 			myDialog.show();

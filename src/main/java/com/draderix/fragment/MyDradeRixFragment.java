@@ -352,7 +352,7 @@ public class MyDradeRixFragment extends FragmentBase implements View.OnClickList
 
 			break;
 		case R.id.paizhao:
-			Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			startActivityForResult(it, 1);
 			break;
 

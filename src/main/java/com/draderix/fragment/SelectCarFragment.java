@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -373,7 +374,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 			popWindow1.setFocusable(true);
 			popWindow1.setAnimationStyle(R.style.AnimationFade);
 			popWindow1.setOutsideTouchable(true);
-			popWindow1.setBackgroundDrawable(new ColorDrawable(0));
+			popWindow1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popWindow1.showAsDropDown(r_paizhao,0,5);
 			break;
 		case R.id.r_paixu://排序单选框2
@@ -381,7 +382,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 			popWindow2.setFocusable(true);
 			popWindow2.setAnimationStyle(R.style.AnimationFade);
 			popWindow2.setOutsideTouchable(true);
-			popWindow2.setBackgroundDrawable(new ColorDrawable(0));
+			popWindow2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popWindow2.showAsDropDown(r_paixu,0,5);
 			break;
 		case R.id.r_shaixuan://高级筛选框3
@@ -390,7 +391,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
 			popWindow3.setFocusable(true);
 			popWindow3.setAnimationStyle(R.style.AnimationFade);
 			popWindow3.setOutsideTouchable(true);
-			popWindow3.setBackgroundDrawable(new ColorDrawable(0));
+			popWindow3.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popWindow3.showAsDropDown(r_shaixuan,0,5);
 			break;
 			
@@ -779,7 +780,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
         window1.setAnimationStyle(R.style.AnimationFade);  
         //设置popupwindow点击外部隐藏
         window1.setOutsideTouchable(true);
-        window1.setBackgroundDrawable(new ColorDrawable(0));  
+        window1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
         //设置popupwindow出现的位置  
         window1.showAsDropDown(view_show,0,5);
 	}
@@ -793,7 +794,7 @@ public class SelectCarFragment extends FragmentBase implements View.OnClickListe
         window1.setAnimationStyle(R.style.AnimationFade);  
         //设置popupwindow点击外部隐藏
         window1.setOutsideTouchable(true);
-        window1.setBackgroundDrawable(new ColorDrawable(0));  
+        window1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
         //设置popupwindow出现的位置  
         window1.showAsDropDown(view_show,0,5);
 	}
