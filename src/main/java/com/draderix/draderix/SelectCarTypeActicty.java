@@ -297,14 +297,14 @@ public class SelectCarTypeActicty extends BaseActivity {
 				String name = sortModel.getName();
 				// A brand matches if its name contains the text or its pinyin starts with it. Both
 				// tests are case-sensitive.
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
 			SourceDateList.clear();
-			SourceDateList = filterDateList;;
+			SourceDateList = filterDateList;
 		}
 
 		// 根据a-z进行排序

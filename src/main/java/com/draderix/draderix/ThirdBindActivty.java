@@ -176,7 +176,7 @@ public class ThirdBindActivty extends BaseActivity implements View.OnClickListen
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", phone);
-		map.put("thirdId", new StringBuilder(String.valueOf(thirdId)).toString());
+		map.put("thirdId", String.valueOf(thirdId));
 		map.put("verifyCode", check_code);
 		map.put("sign", MD5KEY.getSign(map));
 		OkHttpClientManager.postAsyn(HttpURL.HTTP_THIRDBIND, map,

@@ -201,8 +201,7 @@ public class ZKSMActivty extends BaseActivity implements View.OnClickListener {
                         // Calendar and DatePicker months start at 0, so 1 is added. Picking the
                         // 5th of March 2020 gives month 2 and the text "2020-3-5", with no zero
                         // padding.
-                        String date = new StringBuilder().append(startYear).append("-").append(startMonthOfYear + 1)
-                                .append("-").append(startDayOfMonth).toString();
+                        String date = startYear + "-" + (startMonthOfYear + 1) + "-" + startDayOfMonth;
                         et_jiashidata.setText(date);
                         isdata = true;
                     }

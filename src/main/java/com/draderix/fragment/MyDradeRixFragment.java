@@ -438,7 +438,7 @@ public class MyDradeRixFragment extends FragmentBase implements View.OnClickList
 		case PHOTO_PICKED_WITH_DATA:
 			Bitmap photo = data.getParcelableExtra("data");
 			img_head_view.setImageBitmap(photo);
-			Config.HEADIMG_photo_map.put(Config.MOBILE, (Bitmap) photo);
+			Config.HEADIMG_photo_map.put(Config.MOBILE, photo);
 			break;
 		// The camera writes the full image to mCurrentPhotoFile through EXTRA_OUTPUT, so the
 		// result intent carries nothing needed here. That file goes to the cropper, and the
