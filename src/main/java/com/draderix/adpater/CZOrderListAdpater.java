@@ -292,11 +292,11 @@ public class CZOrderListAdpater extends BaseAdapter{
 	 * @return boolean
 	 */
 	public boolean checkNetWorkShowLog(Context context) {
-		boolean bool = CommonUtils.isNetworkAvailable(context);
-		if (!bool) {
+		boolean isNet = CommonUtils.isNetworkAvailable(context);
+		if (!isNet) {
 			Toast.makeText(context, R.string.network_tips, Toast.LENGTH_SHORT).show();
 		}
-		return bool ? true : false;
+		return isNet;
 	}
 	/**
 	 * 返回请求回调

@@ -74,7 +74,6 @@ public class RentListAdpater extends BaseAdapter{
 			ImageLoader.getInstance().cancelDisplayTask(mHolder.img_car);
 			mHolder.img_car.setImageResource(R.drawable.logo);
 		}
-		mList.get(position).getPlateNo();
 		// This view shows only the return date.
 		mHolder.txt_rentdata.setText(mList.get(position).getReturnData());
 		// The address view carries the order number in this layout.

@@ -110,8 +110,7 @@ public class AddRemarkActivty extends BaseActivity implements OnClickListener {
 			map.put("nickname", Config.NICKNAME);
 			// The signature covers every entry put so far. Any field added after this line would
 			// be sent unsigned, and "sign" itself must go in last.
-			String  sign = MD5KEY.getSign(map);
-			map.put("sign", sign);
+			map.put("sign", MD5KEY.getSign(map));
 			OkHttpClientManager.postAsyn(HttpURL.HTTP_CARATE, map,
 					new MyResultCallback<LoginInfo>() {
 						@Override

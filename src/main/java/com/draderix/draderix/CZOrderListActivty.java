@@ -86,7 +86,6 @@ public class CZOrderListActivty extends BaseActivity implements View.OnClickList
 							if (response.getCode() == 0) {
 								rotateloading.setVisibility(View.GONE);
 								orderlist.setVisibility(View.VISIBLE);
-								mList = new ArrayList<OrderListInfo.orListInfo>();
 								mList = (ArrayList<OrderListInfo.orListInfo>) response.getList();
 								mAdpater = new CZOrderListAdpater(CZOrderListActivty.this, mList);
 								orderlist.setAdapter(mAdpater);

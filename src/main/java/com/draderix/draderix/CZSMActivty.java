@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -104,9 +103,6 @@ public class CZSMActivty extends BaseActivity implements View.OnClickListener {
 		if (savedInstanceState != null) {
 			index = savedInstanceState.getInt("index");
 		}
-
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
 	}
 
 	private void initview() {

@@ -110,8 +110,7 @@ public class CarInfoActivty extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		// Without a network the layout is never set and initview is skipped, so the screen stays
 		// empty.
-		boolean net = checkNetWorkShowLog(CarInfoActivty.this);
-		if(net){
+		if(checkNetWorkShowLog(CarInfoActivty.this)){
 			setContentView(R.layout.carinfo);
 			mIntent = getIntent();
 			carid = mIntent.getStringExtra("carId");
@@ -201,8 +200,7 @@ public class CarInfoActivty extends BaseActivity implements View.OnClickListener
 	 * 加载车辆信息
 	 */
 	private void SetCarInfo(){
-		boolean net = checkNetWorkShowLog(CarInfoActivty.this);
-		if(net){
+		if(checkNetWorkShowLog(CarInfoActivty.this)){
 			
 			// Content is hidden and the spinner is shown until the response arrives.
 			lay_all.setVisibility(View.GONE);
@@ -298,8 +296,6 @@ public class CarInfoActivty extends BaseActivity implements View.OnClickListener
 						//刷新小车评论
 						if(response.getCommentList() != null){
 							System.out.println(">>>>>>>>>>list_comment:"+ response.getCommentList().size());
-							list_comment = new ArrayList<CarInfoDetailInfo.commentInfo>();
-							list_comment.clear();
 							list_comment = (ArrayList<CarInfoDetailInfo.commentInfo>) response.getCommentList();
 							mCommentListAdpater = new CommentListAdpater(CarInfoActivty.this, list_comment);
 							commentlist.setAdapter(mCommentListAdpater);
@@ -308,7 +304,6 @@ public class CarInfoActivty extends BaseActivity implements View.OnClickListener
 						
 						//刷新好车推荐
 						if(response.getRecommendList() != null){
-							list_recommend = new ArrayList<CarListInfo.listinfo>();
 							list_recommend = response.getRecommendList();
 							recommAdpater = new AllListAdpater(CarInfoActivty.this, list_recommend);
 							
@@ -333,8 +328,7 @@ public class CarInfoActivty extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.r_lay_zhifu:
-			boolean net = checkNetWorkShowLog(CarInfoActivty.this);
-			if(net){
+			if(checkNetWorkShowLog(CarInfoActivty.this)){
 				Intent mIntent = new Intent(CarInfoActivty.this,OrderInfoActivty.class);
 				// The extra key here is lowercase "carid", unlike the "carId" read in onCreate.
 				mIntent.putExtra("carid", carid);

@@ -161,8 +161,7 @@ public class CarInfosActivty extends BaseActivity implements View.OnClickListene
 			// Alpha is scroll offset divided by 2.55, truncated: y=255 gives 100, y=433 gives 169.
 			// Only values from 0 to 170 are applied, so the bar never goes past 170 of 255 and
 			// keeps its last alpha once scrolled further.
-			double  a   = (y/2.55);
-              int  by = (int) a;
+              int  by = (int) (y/2.55);
               if(by<=170&&by>=0){
             	  r_bgback.getBackground().setAlpha(by);
               }
@@ -249,8 +248,6 @@ public class CarInfosActivty extends BaseActivity implements View.OnClickListene
 						txt_miaoshu.setText(mDetailInfo.getCarDesc());
 												
 						if(response.getCommentList()!=null){
-                             list_comment = new ArrayList<CarInfoDetailInfo.commentInfo>();
-                             list_comment.clear();
 	                        list_comment  = (ArrayList<CarInfoDetailInfo.commentInfo>) response.getCommentList();
 	                        mCommentListAdpater  =  new CommentListAdpater(CarInfosActivty.this,list_comment);
 	                        commentlist.setAdapter(mCommentListAdpater);
@@ -258,7 +255,6 @@ public class CarInfosActivty extends BaseActivity implements View.OnClickListene
 						}
 	                        
 	                        if(response.getRecommendList()!=null){
-	                            list_recommend = new ArrayList<CarListInfo.listinfo>();
 	                            list_recommend  =  response.getRecommendList();
 	                            recommAdpater   = new  AllListAdpater(CarInfosActivty.this, list_recommend);
 	                            recommendList.setAdapter(recommAdpater);

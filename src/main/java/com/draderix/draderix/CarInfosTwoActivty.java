@@ -196,8 +196,6 @@ public class CarInfosTwoActivty extends BaseActivity implements View.OnClickList
 								txt_miaoshu.setText(mDetailInfo.getCarDesc());
 								hx_username = mDetailInfo.getHx_username();
 								if (response.getCommentList() != null) {
-									list_comment = new ArrayList<CarInfoDetailInfo.commentInfo>();
-									list_comment.clear();
 									list_comment = (ArrayList<CarInfoDetailInfo.commentInfo>) response
 											.getCommentList();
 									mCommentListAdpater = new CommentListAdpater(

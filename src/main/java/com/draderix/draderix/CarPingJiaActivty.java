@@ -62,7 +62,6 @@ public class CarPingJiaActivty extends BaseActivity {
 						public void onResponse(CarInfoDetailInfo response) {
 							myDialog.dismiss();
 							if (response.getCode() == 0) {
-								list_comment = new ArrayList<CarInfoDetailInfo.commentInfo>();
 								list_comment = (ArrayList<CarInfoDetailInfo.commentInfo>) response
 										.getCommentList();
 								mCommentListAdpater = new CommentListAdpater(

@@ -76,7 +76,6 @@ public class HotCarActivty extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onResponse(CarListInfo response) {
                     if (response.getCode() == 0) {
-                        mList = new ArrayList<>();
                         mList = (ArrayList<CarListInfo.listinfo>) response.getList();
                         mListAdpater = new AllListAdpater(HotCarActivty.this, mList);
                         hotlistview.setAdapter(mListAdpater);

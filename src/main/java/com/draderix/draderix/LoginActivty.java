@@ -159,7 +159,6 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onResponse(LoginInfo response) {
                         if (response.getCode() == 0) {
-                            mLoginInfo = new LoginInfo();
                             mLoginInfo = response;
                             if (mLoginInfo.getUser().getHx_username() == null || mLoginInfo.getUser().getHx_password() == null) {
                                 myDialog.dismiss();
@@ -299,7 +298,6 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener {
                                                 mIntent.putExtra("thirdId", response.getThirdId());
                                                 startActivity(mIntent);
                                             } else {
-                                                mThirdLoginInfo = new ThirdLoginInfo();
                                                 mThirdLoginInfo = response;
                                                 EMChatManager.getInstance().login(mThirdLoginInfo.getUser().getHx_username(), mThirdLoginInfo.getUser().getHx_password(), new EMCallBack() {
                                                     @Override
@@ -397,7 +395,6 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener {
                                         mIntent.putExtra("thirdId", response.getThirdId());
                                         startActivity(mIntent);
                                     } else {
-                                        mThirdLoginInfo = new ThirdLoginInfo();
                                         mThirdLoginInfo = response;
                                         EMChatManager.getInstance().login(mThirdLoginInfo.getUser().getHx_username(), mThirdLoginInfo.getUser().getHx_password(), new EMCallBack() {
                                             @Override

@@ -398,8 +398,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		LocationClientOption option=new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//高精度定位
 		option.setCoorType("bd09ll");//设置返回的定位结果坐标系
-		int span=1000;
-		option.setScanSpan(span);//定位请求间隔（毫秒）
+		option.setScanSpan(1000);//定位请求间隔（毫秒）
 		option.setIsNeedAddress(true);//需要地址信息
 		option.setOpenGps(true);//使用Gps
 		option.setLocationNotify(true);//GPS有效时按照1S1次频率输出GPS结果

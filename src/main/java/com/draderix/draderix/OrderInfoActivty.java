@@ -32,14 +32,11 @@ import com.draderix.view.MyOrderDialog;
 import com.draderix.view.MyPaydialog;
 import com.squareup.okhttp.Request;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 
 /**
  * Order confirmation screen. It reads the car's details from the intent extras and lets the user
@@ -219,8 +216,7 @@ public class OrderInfoActivty extends BaseActivity implements View.OnClickListen
 
 	// 加载车辆图片
 	private void LoadCarInfo() {
-		boolean b = checkNetWorkShowLog(this);
-		if (b) {
+		if (checkNetWorkShowLog(this)) {
 			// 加载车俩信息
 			OkHttpClientManager.getDisplayImageDelegate().displayImage(
 					img_car, img_smcar);
@@ -292,8 +288,7 @@ public class OrderInfoActivty extends BaseActivity implements View.OnClickListen
 
 	// 提交订单
 	private void OrderCreate() {
-		boolean b = checkNetWorkShowLog(this);
-		if (b) {
+		if (checkNetWorkShowLog(this)) {
 			// 执行网络请求
 			String rentDate = txt_data.getText().toString();
 			String returnDate = txt_data_zu.getText().toString();
@@ -588,15 +583,6 @@ public class OrderInfoActivty extends BaseActivity implements View.OnClickListen
 									// division, and the total adds the deposit. For example, price
 									// 3000, 20 days and deposit 500 give rent 2000 and total 2500.
 									int pric = Integer.parseInt(price);
-									// 瑞金租
-									double pric_1 = pric / 30;
-									pric_1 = pric_1 * skynum;
-									DecimalFormat df = new DecimalFormat(
-											"###.00", DecimalFormatSymbols.getInstance(Locale.US));
-									String rjj = df.format(pric_1);
-									float rjj_1 = Float.parseFloat(rjj);
-									// 租车费用
-									int i = (int)rjj_1 * skynum;
 									//押金
 									int yj =Integer.parseInt(deposit);
 									
@@ -619,9 +605,7 @@ public class OrderInfoActivty extends BaseActivity implements View.OnClickListen
 	// 取消订单
 	private void CancalOrder() {
 		// 判断网络
-		boolean b = checkNetWorkShowLog(this);
-
-		if (b) {
+		if (checkNetWorkShowLog(this)) {
 			myDialog = new ProgressDialog(OrderInfoActivty.this,
 					ProgressDialog.THEME_HOLO_LIGHT);
 			myDialog.setMessage("正在取消订单");

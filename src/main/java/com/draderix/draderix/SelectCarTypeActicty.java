@@ -358,28 +358,14 @@ public class SelectCarTypeActicty extends BaseActivity {
 	 */
 	private void AddCarType() {
 		list_cartype = new ArrayList<HotCarTypeInfo>();
-		HotCarTypeInfo mCarTypeInfo = new HotCarTypeInfo(R.drawable.bmw, "118");
-		list_cartype.add(mCarTypeInfo);
-		HotCarTypeInfo mCarTypeInfo1 = new HotCarTypeInfo(R.drawable.buick,
-				"119");
-		list_cartype.add(mCarTypeInfo1);
-		HotCarTypeInfo mCarTypeInfo2 = new HotCarTypeInfo(R.drawable.audi, "115");
-		list_cartype.add(mCarTypeInfo2);
-		HotCarTypeInfo mCarTypeInfo3 = new HotCarTypeInfo(R.drawable.volkswagen,
-				"136");
-		list_cartype.add(mCarTypeInfo3);
-		HotCarTypeInfo mCarTypeInfo4 = new HotCarTypeInfo(R.drawable.biyadi,
-				"124");
-		list_cartype.add(mCarTypeInfo4);
-		HotCarTypeInfo mCarTypeInfo5 = new HotCarTypeInfo(R.drawable.rongwei,
-				"202");
-		list_cartype.add(mCarTypeInfo5);
-		HotCarTypeInfo mCarTypeInfo6 = new HotCarTypeInfo(R.drawable.mercedes1,
-				"123");
-		list_cartype.add(mCarTypeInfo6);
-		HotCarTypeInfo mCarTypeInfo7 = new HotCarTypeInfo(R.drawable.honda,
-				"121");
-		list_cartype.add(mCarTypeInfo7);
+		list_cartype.add(new HotCarTypeInfo(R.drawable.bmw, "118"));
+		list_cartype.add(new HotCarTypeInfo(R.drawable.buick, "119"));
+		list_cartype.add(new HotCarTypeInfo(R.drawable.audi, "115"));
+		list_cartype.add(new HotCarTypeInfo(R.drawable.volkswagen, "136"));
+		list_cartype.add(new HotCarTypeInfo(R.drawable.biyadi, "124"));
+		list_cartype.add(new HotCarTypeInfo(R.drawable.rongwei, "202"));
+		list_cartype.add(new HotCarTypeInfo(R.drawable.mercedes1, "123"));
+		list_cartype.add(new HotCarTypeInfo(R.drawable.honda, "121"));
 	}
 
 }

@@ -192,7 +192,6 @@ public class ThirdBindActivty extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onResponse(LoginInfo response) {
 						if (response.getCode() == 0) {
-							mLoginInfo = new LoginInfo();
 							mLoginInfo = response;
 
 							// Server success alone does not finish the screen. If the chat login

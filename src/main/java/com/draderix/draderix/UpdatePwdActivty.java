@@ -111,8 +111,7 @@ public class UpdatePwdActivty extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onResponse(LoginInfo response) {
 								myDialog.dismiss();
-								int code = response.getCode();
-								if (code == 0) {
+								if (response.getCode() == 0) {
 									ShowToast("发送成功");
 									btn_check.setEnabled(false);
 									btn_check.setBackgroundColor(Color
@@ -231,8 +230,7 @@ public class UpdatePwdActivty extends BaseActivity implements View.OnClickListen
 										@Override
 										public void onResponse(LoginInfo response) {
 											myDialog.dismiss();
-											int code = response.getCode();
-											if (code == 0) {
+											if (response.getCode() == 0) {
 												ShowToast("修改成功");
 												// On success the screen closes. On any failure it
 												// stays open and keeps the input.

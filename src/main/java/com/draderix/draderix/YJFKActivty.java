@@ -70,8 +70,7 @@ public class YJFKActivty extends BaseActivity implements View.OnClickListener{
 			if(!linkman.equals("") && !TextUtils.isEmpty(linkman)){
 				if(!telephone.equals("") && !TextUtils.isEmpty(telephone)){
 				//意见反馈
-				boolean isNetWork = checkNetWorkShowLog(YJFKActivty.this);
-				if (isNetWork) {
+				if (checkNetWorkShowLog(YJFKActivty.this)) {
 					// The dialog is shown before the request is built. Both callbacks dismiss it,
 					// so every outcome closes it.
 					myDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
@@ -95,14 +94,12 @@ public class YJFKActivty extends BaseActivity implements View.OnClickListener{
                         @Override
                         public void onResponse(LoginInfo response) {
                        	 myDialog.dismiss();
-                       	 int code = response.getCode(); 
 							// On success the screen stays open and the fields keep their text, so
 							// another tap submits the same feedback again.
-							if(code == 0){
+							if(response.getCode() == 0){
 								ShowToast("提交成功");	
 							}else {
-								String message = response.getMessage();
-								ShowToast("提交失败："+ message);
+								ShowToast("提交失败："+ response.getMessage());
 							}
                         }
                     });

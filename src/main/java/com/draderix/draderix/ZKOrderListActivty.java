@@ -75,7 +75,6 @@ public class ZKOrderListActivty extends BaseActivity implements View.OnClickList
 						if (response.getCode() == 0) {
 							rotateloading.setVisibility(View.GONE);
 							orderlist.setVisibility(View.VISIBLE);
-							mList = new ArrayList<OrderListInfo.orListInfo>();
 							mList = (ArrayList<OrderListInfo.orListInfo>) response.getList();
 								mAdpater=new ZKOrderListAdpater(ZKOrderListActivty.this, mList);
 								orderlist.setAdapter(mAdpater);

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -85,8 +84,6 @@ public class ZKSMActivty extends BaseActivity implements View.OnClickListener {
         if (savedInstanceState != null) {
             index = savedInstanceState.getInt("index");
         }
-        DisplayMetrics metric = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metric);
     }
 
     private void initview() {

@@ -194,12 +194,6 @@ public class MyDradeRixFragment extends FragmentBase implements View.OnClickList
 
 		txt_order = (TextView) root.findViewById(R.id.txt_order);
 
-		// 屏幕高度
-		DisplayMetrics metrics = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int height = metrics.heightPixels;
-
-		int height2 = height / 6;
 		// The popup view is inflated once, and its buttons route through this fragment's onClick.
 		// There, paizhao starts the camera with request code 1, which onActivityResult's switch
 		// does not handle, and natives has no case.

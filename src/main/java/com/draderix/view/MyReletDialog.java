@@ -26,7 +26,6 @@ public class MyReletDialog extends Dialog implements
         super(context, theme);
         this.customDialogListener = customDialogListener;
         this.context = context;
-        this.msg = msg;
     }
 
     Button btn_true, btn_false;
