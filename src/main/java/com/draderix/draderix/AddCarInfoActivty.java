@@ -214,14 +214,14 @@ public class AddCarInfoActivty extends BaseActivity implements View.OnClickListe
 									+ startDayOfMonth ;
 							
 							if (type.equals("data")) {
-								 java.util.Date curDate = new Date(System
+								 Date curDate = new Date(System
 											.currentTimeMillis());// 获取当前时间  
 								    // Formatting and re-parsing drops the time of day, so today
 								    // compares equal to a chosen today and is accepted; only
 								    // earlier days are rejected.
-								    String str1 = sdf.format(curDate);  
+								    String curDateText = sdf.format(curDate);  
 							    try {
-									d1 = sdf.parse(str1);
+									d1 = sdf.parse(curDateText);
 								    d2 = sdf.parse(date);
 								} catch (ParseException e) {
 									e.printStackTrace();

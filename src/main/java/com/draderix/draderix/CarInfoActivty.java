@@ -216,7 +216,7 @@ public class CarInfoActivty extends BaseActivity implements View.OnClickListener
 			OkHttpClientManager.postAsyn(HttpURL.HTTP_CARINFO, map, new MyResultCallback<CarInfoDetailInfo>() {
 				
 				@Override
-				public void onError(Request reques, Exception exception) {
+				public void onError(Request request, Exception exception) {
 					ShowToast("加载错误");
 					// Only the spinner is hidden here. lay_all stays GONE because SetCarInfo hid
 					// it.

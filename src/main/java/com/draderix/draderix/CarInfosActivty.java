@@ -161,9 +161,9 @@ public class CarInfosActivty extends BaseActivity implements View.OnClickListene
 			// Alpha is scroll offset divided by 2.55, truncated: y=255 gives 100, y=433 gives 169.
 			// Only values from 0 to 170 are applied, so the bar never goes past 170 of 255 and
 			// keeps its last alpha once scrolled further.
-              int  by = (int) (y/2.55);
-              if(by<=170&&by>=0){
-            	  r_bgback.getBackground().setAlpha(by);
+              int  alpha = (int) (y/2.55);
+              if(alpha<=170&&alpha>=0){
+            	  r_bgback.getBackground().setAlpha(alpha);
               }
 		}
 	});

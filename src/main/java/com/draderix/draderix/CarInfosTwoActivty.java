@@ -123,9 +123,9 @@ public class CarInfosTwoActivty extends BaseActivity implements View.OnClickList
 				@Override
 				public void onScrollChanged(ScrollViewExtend scrollView, int x,
 						int y, int oldx, int oldy) {
-					int by = (int) (y / 2.55);
-					if (by <= 170 && by >= 0) {
-						r_bgback.getBackground().setAlpha(by);
+					int alpha = (int) (y / 2.55);
+					if (alpha <= 170 && alpha >= 0) {
+						r_bgback.getBackground().setAlpha(alpha);
 					}
 				}
 			});

@@ -67,7 +67,7 @@ public class SelectCarTypeActicty extends BaseActivity {
 
 	private PinyinComparator pinyinComparator;
 
-	String brindid;
+	String brandId;
 
 	private ReceiveBroadCast receiveBroadCast;
 	private boolean isSelect = false;// 是否点击选择了车型
@@ -121,10 +121,10 @@ public class SelectCarTypeActicty extends BaseActivity {
 					int position, long id) {
 				// 非搜索状态下列表带有热门车型头部，需减去头部位置
 				if (isSeach) {
-					brindid = SourceDateList.get(position).getId();
+					brandId = SourceDateList.get(position).getId();
 				}
 				else {
-					brindid = SourceDateList.get(position-1).getId();
+					brandId = SourceDateList.get(position-1).getId();
 				}
 				isSelect = true;
 				finish();
@@ -152,7 +152,7 @@ public class SelectCarTypeActicty extends BaseActivity {
 							final int position, long id) {
 						// The hot grid ids come from the fixed list in AddCarType, not from the
 						// server response.
-						brindid = list_cartype.get(position).getCartypeid();
+						brandId = list_cartype.get(position).getCartypeid();
 						isSelect = true;
 						System.out.println(">>>>>>>>>cartypeid:"
 								+ Config.SELECT_BrandId);
@@ -338,7 +338,7 @@ public class SelectCarTypeActicty extends BaseActivity {
 		// The result is published only after a click has set isSelect. Leaving by back or by the
 		// "seriesexit" broadcast leaves Config unchanged.
 		if (isSelect) {
-			Config.SELECT_BrandId = brindid;
+			Config.SELECT_BrandId = brandId;
 			// A new brand invalidates any previously chosen series.
 			Config.SELECT_SeriesId = "";
 			// Config is written before the broadcasts, so receivers see the new brand id.
@@ -354,7 +354,7 @@ public class SelectCarTypeActicty extends BaseActivity {
 
 	/**
 	 * This is the fixed hot brands list. The second argument is the id that a grid click stores in
-	 * brindid.
+	 * brandId.
 	 */
 	private void AddCarType() {
 		list_cartype = new ArrayList<HotCarTypeInfo>();

@@ -55,7 +55,7 @@ public class SeriesActivty extends BaseActivity {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
-				String id1 = mList.get(groupPosition).getData()
+				String seriesId = mList.get(groupPosition).getData()
 						.get(childPosition).getSeriesId();
                 // The series name is appended after two spaces, giving "brand  series".
                 String seriesName = carName + "  " + mList.get(groupPosition).getData()
@@ -80,7 +80,7 @@ public class SeriesActivty extends BaseActivity {
 				} else if (Config.isAdd == 1) {
 					Intent mIntent = new Intent(SeriesActivty.this,
 							SpecActivty.class);
-					mIntent.putExtra("seriesId", id1);
+					mIntent.putExtra("seriesId", seriesId);
                     mIntent.putExtra("carName",seriesName);
 					startActivity(mIntent);
 				}

@@ -61,7 +61,7 @@ public class SetPwdActivty extends BaseActivity implements View.OnClickListener 
 			CheckPhone();
 			break;
 		case R.id.btn_registered:
-			Registered();
+			ResetPwd();
 			break;
 		default:
 			break;
@@ -130,7 +130,7 @@ public class SetPwdActivty extends BaseActivity implements View.OnClickListener 
 	}
 
 	// 重置
-	private void Registered() {
+	private void ResetPwd() {
 		// Checks run in this order: phone (11 chars), code (exactly 6), password (6 to 15 chars),
 		// then network. The first failure shows a toast and nothing is sent.
 		String phone = et_phone.getText().toString();

@@ -31,7 +31,7 @@ public class SpecActivty extends BaseActivity {
 	private RelativeLayout lay_back;
 	private ArrayList<SpecInfo.SpecCar> mList = new ArrayList<SpecInfo.SpecCar>();
 	private RotateLoading rotateloading;
-	private String spedName;
+	private String specName;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class SpecActivty extends BaseActivity {
 		setContentView(R.layout.getspec);
 		mIntent = getIntent();
 		seriesId = mIntent.getStringExtra("seriesId");
-		spedName = mIntent.getStringExtra("carName");
+		specName = mIntent.getStringExtra("carName");
 		initview();
 	}
 
@@ -105,7 +105,7 @@ public class SpecActivty extends BaseActivity {
 				// Config is written before the "specname" broadcast so receivers can read the name
 				// and id. The name is the carName extra, not the tapped child's. groupPosition
 				// indexes mList and childPosition indexes that group's getData().
-				Config.SpecName = spedName;
+				Config.SpecName = specName;
 				Config.SpecID = mList.get(groupPosition).getData()
 						.get(childPosition).getSpecId();
 				sendBroadcast(mIntent2);

@@ -72,7 +72,7 @@ public class UpdatePwdActivty extends BaseActivity implements View.OnClickListen
 			CheckPhone();
 			break;
 		case R.id.btn_registered:
-			Registered();
+			UpdatePwd();
 			break;
 		default:
 			break;
@@ -185,7 +185,7 @@ public class UpdatePwdActivty extends BaseActivity implements View.OnClickListen
 	/**
 	 * Checks run in order: phone, then code, then password. Only the first failure is reported.
 	 */
-	private void Registered() {
+	private void UpdatePwd() {
 		String phone = et_phone.getText().toString();
 		if (!phone.equals("") && !phone.equals(null)) {
 			if (phone.length() != 11) {
